@@ -1,0 +1,16 @@
+package com.talsadex.talsadex_food_waiter.ui.components.dialog
+
+import androidx.compose.runtime.MutableState
+import com.talsadex.talsadex_food_waiter.models.Department
+
+  internal suspend fun departmentIdFromSelected(
+      selectedDepartment: MutableState<Department?>,
+      departamentId: MutableState<String>,
+
+   ) {
+      val department = selectedDepartment.value
+      // A null selection writes an empty string, so departamentId is always overwritten.
+      val id = department?.id ?: ""
+
+      departamentId.value = id
+  }

@@ -1,0 +1,203 @@
+package com.talsadex.talsadex_food_waiter.ui.waiter.order.deviceSizes
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.DeleteForever
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Send
+import androidx.compose.material.icons.filled.SendToMobile
+import androidx.compose.material.icons.filled.TableRestaurant
+import androidx.compose.material.icons.outlined.DirectionsBike
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.talsadex.talsadex_food_waiter.R
+import com.talsadex.talsadex_food_waiter.ui.components.empty.EmptyState
+import com.talsadex.talsadex_food_waiter.ui.components.loading.AppendLoadingState
+import com.talsadex.talsadex_food_waiter.ui.components.loading.LoadingState
+
+/** Shared composable contents (button bodies, list items, search field slots) of the tablet portrait waiter screen. */
+internal object ComposableSingletonsTabletPortraitWaiterKt {
+  /**
+   * The inner Row keeps the 24dp icon and the label vertically centred together with an 8dp gap,
+   * however the caller arranges its own RowScope. The other button bodies are icon-only at 20dp.
+   */
+  private var lambda_1806214779: @Composable RowScope.() -> Unit = {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+      Icon(imageVector = Icons.Default.TableRestaurant, contentDescription = "Mesas",
+          modifier = Modifier.size(24.dp), tint = Color.White)
+      Spacer(Modifier.width(8.dp))
+      Text("Mesas", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+    }
+  }
+
+  /**
+   * The send-to-mobile icon here and the plain send icon below share the description "Enviar", so
+   * screen readers announce both buttons the same way.
+   */
+  private var lambda_1683429600: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.SendToMobile, contentDescription = "Enviar",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  private var lambda_1339373719: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Outlined.DirectionsBike, contentDescription = "Llevar",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  private var lambda_626880928: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.Send, contentDescription = "Enviar",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  private var lambda_758949353: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.DeleteForever, contentDescription = "Limpiar orden",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  /**
+   * This body and the next use the same drawable. Only the content description tells the cashier
+   * reprint apart from the kitchen/bar reprint for accessibility services.
+   */
+  private var lambda_1770407026: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = ImageVector.vectorResource(id = R.drawable.comanda),
+        contentDescription = "Reimprimir orden en caja",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  private var lambda_1629881788: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = ImageVector.vectorResource(id = R.drawable.comanda),
+        contentDescription = "Reimprimir orden en cocina/barra",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  private var lambda_423962831: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.Description, contentDescription = "Imprimir Precuenta",
+        modifier = Modifier.size(20.dp), tint = Color.White)
+  }
+
+  /**
+   * This is a LazyItemScope body, so it is meant to be emitted as a list item. Its colour is also
+   * used by the search and clear icons, so change all three together.
+   */
+  private var lambda_1504935257: @Composable LazyItemScope.() -> Unit = {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+      Text("Lista Vacía", color = Color(0xFF073F68), fontWeight = FontWeight.Bold,
+          style = MaterialTheme.typography.titleMedium)
+    }
+  }
+
+  /**
+   * The separator uses gray at 30% alpha with 8dp above and below.
+   */
+  private var lambda_1849754270: @Composable LazyItemScope.() -> Unit = {
+    Divider(modifier = Modifier.padding(vertical = 8.dp), color = Color.Gray.copy(alpha = 0.3f))
+  }
+
+  /**
+   * Placeholder text for the product search field, in gray at 70% alpha.
+   */
+  private var lambda_1731877167: @Composable () -> Unit = {
+    Text("Buscar producto...", color = Color.Gray.copy(alpha = 0.7f), fontStyle = FontStyle.Italic)
+  }
+
+  private var lambda_1071850770: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.Search, contentDescription = "Buscar",
+        modifier = Modifier.size(20.dp), tint = Color(0xFF073F68))
+  }
+
+  /**
+   * The getter named getLambda_1099002699 returns this field, even though the field name has no
+   * underscore after "lambda". Keep the two in step if either is renamed.
+   */
+  private var lambda1099002699: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.Close, contentDescription = "Limpiar búsqueda",
+        modifier = Modifier.size(20.dp), tint = Color(0xFF073F68))
+  }
+
+  /**
+   * Full loading indicator emitted as a list item.
+   */
+  private var lambda_610331053: @Composable LazyItemScope.() -> Unit = {
+    LoadingState()
+  }
+
+  private var lambda_1377655686: @Composable LazyItemScope.() -> Unit = {
+    EmptyState()
+  }
+
+  /**
+   * Loading indicator for appending further items to a list that already has content.
+   */
+  private var lambda_1453494247: @Composable LazyItemScope.() -> Unit = {
+    AppendLoadingState()
+  }
+
+  /**
+   * Each getter returns the single lambda held in its field. Nothing outside this object can
+   * reassign the private vars, so callers get the same instance on every call and every
+   * recomposition.
+   */
+  internal fun getLambda_1806214779(): @Composable RowScope.() -> Unit = lambda_1806214779
+
+  internal fun getLambda_1683429600(): @Composable RowScope.() -> Unit = lambda_1683429600
+
+  internal fun getLambda_1339373719(): @Composable RowScope.() -> Unit = lambda_1339373719
+
+  internal fun getLambda_626880928(): @Composable RowScope.() -> Unit = lambda_626880928
+
+  internal fun getLambda_758949353(): @Composable RowScope.() -> Unit = lambda_758949353
+
+  internal fun getLambda_1770407026(): @Composable RowScope.() -> Unit = lambda_1770407026
+
+  internal fun getLambda_1629881788(): @Composable RowScope.() -> Unit = lambda_1629881788
+
+  internal fun getLambda_423962831(): @Composable RowScope.() -> Unit = lambda_423962831
+
+  internal fun getLambda_1504935257(): @Composable LazyItemScope.() -> Unit =
+      lambda_1504935257
+
+  internal fun getLambda_1849754270(): @Composable LazyItemScope.() -> Unit =
+      lambda_1849754270
+
+  internal fun getLambda_1731877167(): @Composable () -> Unit = lambda_1731877167
+
+  internal fun getLambda_1071850770(): @Composable () -> Unit = lambda_1071850770
+
+  internal fun getLambda_1099002699(): @Composable () -> Unit = lambda1099002699
+
+  internal fun getLambda_610331053(): @Composable LazyItemScope.() -> Unit =
+      lambda_610331053
+
+  internal fun getLambda_1377655686(): @Composable LazyItemScope.() -> Unit =
+      lambda_1377655686
+
+  internal fun getLambda_1453494247(): @Composable LazyItemScope.() -> Unit =
+      lambda_1453494247
+}
