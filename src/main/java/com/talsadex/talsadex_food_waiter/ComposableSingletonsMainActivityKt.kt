@@ -17,7 +17,7 @@ import com.talsadex.talsadex_food_waiter.viewModel.AppUpdateViewModel
  * Each composable lambda is kept here once as a shared value, so every composition reuses the same
  * instance instead of building a new one.
  */
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivityKt {
     // Navigation destination showing the update screen
     internal val `lambda$1513753218`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {

@@ -67,7 +67,7 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
     }
 
     val savedFQDN = getSavedFqdn(context)
-    val savedDomain = savedFQDN.extractBaseDomain()
+    val savedDomain = extractBaseDomain(savedFQDN)
 
     LaunchedEffect(showErrorDialog) {
         if (showErrorDialog) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Both labels are white on purpose, so they need a dark or colored button behind them. Keeping
  * them as object properties means the same lambda instance is reused on every recomposition.
  */
-object `ComposableSingletons$AlertDialogCardsKt` {
+object ComposableSingletonsAlertDialogCardsKt {
   // Content of the cancel button
   internal val `lambda$-376809391`: @Composable RowScope.() -> Unit = {
     Text(

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * Each lambda is created once, with the object, so passing it as a slot never gives the receiving
  * composable a new parameter value.
  */
-object `ComposableSingletons$FormDeliveryDialogKt` {
+object ComposableSingletonsFormDeliveryDialogKt {
   internal val `lambda$-977540132`: @Composable () -> Unit = {
     Text(
       text = "No se encontraron resultados",

@@ -65,7 +65,7 @@ fun ProfileHeader(
     val headerHeight: Dp = if (isTablet) 56.dp else 60.dp
 
     val fqdn = getSavedFqdn(context)
-    val DEFAULT_FQDN = fqdn.extractBaseDomain()
+    val DEFAULT_FQDN = extractBaseDomain(fqdn)
 
     // Cargar orientación guardada al iniciar el composable
     val orientationMode = remember {

@@ -41,7 +41,7 @@ class TableGridItemContent(
     private val isChangeTableMode: MutableState<Boolean>,
     private val selectedOrderId: MutableIntState,
     private val isDisableTableMode: MutableState<Boolean>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {

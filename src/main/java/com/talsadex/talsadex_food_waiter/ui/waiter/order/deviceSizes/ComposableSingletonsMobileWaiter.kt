@@ -149,10 +149,3 @@ val listaVaciaItem: @Composable (LazyItemScope.() -> Unit) = {
         )
     }
 }
-
-val dividerItem: @Composable (LazyItemScope.() -> Unit) = {
-    Divider(
-        modifier = Modifier.padding(vertical = 8.dp),
-        color = Color.Gray.copy(alpha = 0.3f)
-    )
-}
