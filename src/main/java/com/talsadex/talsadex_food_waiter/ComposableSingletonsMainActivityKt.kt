@@ -32,7 +32,7 @@ object ComposableSingletonsMainActivityKt {
     internal val `lambda$320358445`: @Composable () -> Unit =
         {
             val navController = rememberNavController()
-            MainScreen(navController = navController, context = MainActivity())
+            MainScreen(navController = navController, activity = MainActivity())
         }
 
     // Full-size surface hosting the main screen

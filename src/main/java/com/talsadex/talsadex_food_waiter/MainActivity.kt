@@ -29,6 +29,7 @@ import androidx.navigation.compose.rememberNavController
 import com.talsadex.talsadex_food_waiter.ui.components.floating.FloatingMessageProvider
 import com.talsadex.talsadex_food_waiter.ui.components.funtions.extractBaseDomain
 import com.talsadex.talsadex_food_waiter.ui.components.funtions.getSavedFqdn
+import com.talsadex.talsadex_food_waiter.ui.components.orientation.loadOrientationPreference
 import com.talsadex.talsadex_food_waiter.ui.login.LoginScreen
 import com.talsadex.talsadex_food_waiter.ui.theme.SdrimsacfoodwaiterTheme
 import com.talsadex.talsadex_food_waiter.ui.verifier.MainScreen
@@ -40,6 +41,8 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
+        // Restaura el bloqueo de orientación guardado desde el encabezado
+        requestedOrientation = loadOrientationPreference(this)
 
         // Read once at creation and defaulting to false when the extra is absent; the splash
         // screen receives it to decide whether to go to the update screen.
@@ -81,10 +84,10 @@ class MainActivity : ComponentActivity() {
                                 // Route strings here must match those passed to navigate();
                                 // "splashScreen" is the start destination, so it always composes
                                 // first.
-                                composable("splashScreen") { SplashScreen(navController, openUpdateScreen = openUpdateScreen) }
+                                composable("splashScreen") { SplashScreen(navController, forceUpdateScreen = openUpdateScreen) }
                                 composable("mainScreen") { MainScreen(navController = navController, activity = activity) }
                                 composable("loginScreen") { LoginScreen(navController) }
-                                composable("updateScreen") { UpdateScreen() }
+                                composable("updateScreen", content = ComposableSingletonsMainActivityKt.`lambda$1513753218`)
                                 composable("waiter") { WaiterParent(navController = navController) }
                             }
                         }

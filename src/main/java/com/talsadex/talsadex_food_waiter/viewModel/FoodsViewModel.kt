@@ -44,7 +44,7 @@ class FoodsViewModel : ViewModel() {
         Log.d(TAG, "- Token presente: ${token.isNotEmpty()}")
 
         return Pager(
-            config = PagingConfig(pageSize = 10),
+            config = PagingConfig(pageSize = 10, initialLoadSize = 10),
             initialKey = null,
             pagingSourceFactory = {
                 BasePagingSource(

@@ -219,16 +219,16 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
         when (configuration) {
             DeviceConfiguration.TabletLandscape -> {
                 LoginTabletLandscape(
-                    pin = pinState,
-                    logo = company.value?.logo,
-                    tradeName = company.value?.trade_name,
-                    subdomain = savedFQDN,
-                    domain = savedDomain,
-                    context = context,
+                    pinState = pinState,
+                    companyLogo = company.value?.logo,
+                    companyName = company.value?.trade_name,
+                    saveDomain = savedFQDN,
+                    baseDomain = savedDomain,
+                    contexto = context,
                     soundPool = soundPool,
                     soundId = soundId,
-                    verifyPinAsync = ::verifyPin,
-                    playSound = { soundPool, soundId ->
+                    verifyPin = ::verifyPin,
+                    playButtonSoundPool = { soundPool, soundId ->
                         soundPool.play(soundId, 1f, 1f, 0, 0, 1f)  // Reproduce el sonido
                     },
                     showErrorDialog = showErrorDialog,
@@ -240,17 +240,17 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
             else -> {
                 // Otros casos si existieran
                 LoginMobil(
-                    pin = pinState,
-                    logo = company.value?.logo,
-                    tradeName = company.value?.trade_name,
-                    subdomain = savedFQDN,
-                    domain = savedDomain,
-                    context = context,
+                    pinState = pinState,
+                    companyLogo = company.value?.logo,
+                    companyName = company.value?.trade_name,
+                    saveDomain = savedFQDN,
+                    baseDomain = savedDomain,
+                    contexto = context,
                     isTablet = isTablet,
                     soundPool = soundPool,
                     soundId = soundId,
-                    verifyPinAsync = ::verifyPin,
-                    playSound = { soundPool, soundId ->
+                    verifyPin = ::verifyPin,
+                    playButtonSoundPool = { soundPool, soundId ->
                         soundPool.play(soundId, 1f, 1f, 0, 0, 1f)  // Reproduce el sonido
                     },
                     showErrorDialog = showErrorDialog,

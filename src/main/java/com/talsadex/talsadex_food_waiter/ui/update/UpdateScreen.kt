@@ -210,7 +210,7 @@ fun UpdateScreen(appUpdateViewModel: AppUpdateViewModel) {
                                             "Descargando..."
                                     }
                                 },
-                                onDownloaded = {
+                                onFinish = {
                                     progress = 100
                                     statusText = "Instalando..."
                                     downloading = false

@@ -8,8 +8,6 @@ import com.talsadex.talsadex_food_waiter.models.Foods
 import com.talsadex.talsadex_food_waiter.viewModel.RecetaStockViewModel
 import com.talsadex.talsadex_food_waiter.viewModel.WaiterViewModel
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun checkRecetaStock(
@@ -19,16 +17,16 @@ suspend fun checkRecetaStock(
     selectedItem: Foods,
     waiterViewModel: WaiterViewModel,
     scope: CoroutineScope,
-    currentSnackbarHost: Ref.ObjectRef<SnackbarHostState>,
+    currentSnackbarHost: SnackbarHostState,
     configurations: State<Configurations?>
 ) {
     // Without a token or FQDN nothing is requested and nothing is added to the order.
     if (token.isNullOrEmpty() || fqdn.isNullOrEmpty()) {
-        showSnackbarReplacing(scope, currentSnackbarHost, "Error: Token o FQDN no disponibles", isError = true)
+        showSnackbarReplacing(scope, currentSnackbarHost, "Error: Token o FQDN no disponibles", dismissable = true)
         return
     }
     try {
-        val result = recetaStockViewModel.recetaStock(token, fqdn, selectedItem.id.toString())
+        val result = recetaStockViewModel.recetaStock(token, fqdn, selectedItem.item.id.toString())
         // Only an explicit false skips the stock rule; a null configuration falls through to the
         // result check.
         if (configurations.value?.sales_stock == false) {
@@ -43,10 +41,10 @@ suspend fun checkRecetaStock(
             showSnackbarReplacing(scope, currentSnackbarHost, "${selectedItem.description.take(30)} agregado ✓")
         } else {
             // A null result is treated as no stock; the server message is preferred when present.
-            showSnackbarReplacing(scope, currentSnackbarHost, result?.message ?: "No hay stock disponible para la receta", isError = true)
+            showSnackbarReplacing(scope, currentSnackbarHost, result?.message ?: "No hay stock disponible para la receta", dismissable = true)
         }
     } catch (e: Exception) {
         // Any failure shows an error and leaves the order unchanged.
-        showSnackbarReplacing(scope, currentSnackbarHost, "Error al verificar stock de receta", isError = true)
+        showSnackbarReplacing(scope, currentSnackbarHost, "Error al verificar stock de receta", dismissable = true)
     }
 }

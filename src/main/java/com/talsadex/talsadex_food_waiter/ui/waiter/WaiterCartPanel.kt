@@ -105,7 +105,7 @@ fun WaiterCartPanel(
     val establishmentId = sharedPreferences.getString("establishment_id", null)
     
     // Obtener categorías
-    val categories by itemTablesViewModel.getCategories().observeAsState(emptyList())
+    val categories by itemTablesViewModel.categories.observeAsState(emptyList())
     
     // Filtrar las categorías "INSUMOS" y "PROMO"
     val categoriesFiltered = remember(categories) {
@@ -247,10 +247,10 @@ fun WaiterCartPanel(
                         // Selector de categorías
                         SelectorTarjeta(
                             label = "Categoría",
-                            selectedOption = selectedOption,
-                            options = categoryOptions,
-                            leadingIcon = Icons.Default.Category,
-                            onOptionSelected = { category ->
+                            valorSeleccionado = selectedOption,
+                            opciones = categoryOptions,
+                            icono = Icons.Default.Category,
+                            onValorSeleccionado = { category ->
                                 selectedCategory = if (category == "Todas las categorías") {
                                     null // Si selecciona "Todas", ponemos null
                                 } else {
@@ -350,7 +350,7 @@ fun WaiterCartPanel(
                                                     // Sets (is_set == 1) take the recipe path in a
                                                     // coroutine. The same scope and snackbar host are
                                                     // passed so that path can report its own result.
-                                                    addSetProducts(
+                                                    checkRecetaStock(
                                                         token, domainUrl,
                                                         recetaStockViewModel,
                                                         selectedItem, waiterViewModel,
@@ -481,7 +481,7 @@ fun WaiterCartPanel(
 }
 
 // Función auxiliar para mostrar snackbars, reemplazando el que esté visible
-private fun showSnackbarReplacing(
+internal fun showSnackbarReplacing(
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState,
     message: String,

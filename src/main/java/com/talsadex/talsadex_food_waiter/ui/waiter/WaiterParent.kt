@@ -45,12 +45,12 @@ fun WaiterParent(navController: NavController) {
             selectedTableStateId,
             selectedTableToDelivery,
             selectedOrden,
-            onTableCleared = {
+            onTableIdCleared = {
                 selectedTableId = null
                 selectedTableNumber = null
                 selectedTableStateId = null
             },
-            onGoToAttentionArea = { currentScreen = WaiterScreen.ATTENTION_AREA }
+            onBack = { currentScreen = WaiterScreen.ATTENTION_AREA }
         )
 
         WaiterScreen.ATTENTION_AREA -> WaiterVist(

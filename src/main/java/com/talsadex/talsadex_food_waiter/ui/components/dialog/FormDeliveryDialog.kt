@@ -93,7 +93,7 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     val selectedPerson = remember { mutableStateOf<PersonsDeli?>(null) }
     // Drives the send button: while an order is being sent, the button is disabled and shows a
     // spinner, which blocks double submission.
-    val sendingOrder by waiterViewModel.isSendingOrder()
+    val sendingOrder by waiterViewModel.isSendingOrder
     val personsDeliveryState by personsDeliveryViewModel.personsDelivery.collectAsState()
     val personTablesState by personTablesViewModel.personTables.observeAsState()
 
@@ -177,10 +177,12 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     }
 
     // Closes the menu whenever the matches become empty, for example after a reset or a search
-    // with no hits.
+    // with no hits, and opens it when a search brings matches while no customer is chosen.
     LaunchedEffect(filteredPersons) {
         if (filteredPersons.isEmpty()) {
             isExpanded.value = false
+        } else if (selectedPerson.value == null) {
+            isExpanded.value = true
         }
     }
 
@@ -295,7 +297,6 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                                     .fillMaxWidth()
                                     .menuAnchor(),
                                 placeholder = "Ingresa al menos 3 caracteres",
-                                isRequired = true,
                                 trailingIcon = {
                                     Row(
                                         horizontalArrangement = Arrangement.Start,
@@ -444,7 +445,6 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                                 onValueChange = { numeroState.value = it },
                                 modifier = Modifier.weight(1f),
                                 placeholder = "Número de contacto",
-                                isRequired = true,
                                 leadingIcon = {
                                     Icon(
                                         Icons.Default.Phone,
@@ -474,7 +474,6 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                                 onValueChange = { aliasState.value = it },
                                 modifier = Modifier.weight(1f),
                                 placeholder = "Ej: Casa, Trabajo",
-                                isRequired = true,
                                 leadingIcon = {
                                     Icon(
                                         Icons.Default.LocationOn,
@@ -514,7 +513,6 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                             onValueChange = { direccionState.value = it },
                             modifier = Modifier.fillMaxWidth(),
                             placeholder = "Ingresa la dirección de entrega",
-                            isRequired = true,
                             leadingIcon = {
                                 Icon(
                                     Icons.Default.Home,
@@ -545,7 +543,6 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                             onValueChange = { referenciaState.value = it },
                             modifier = Modifier.fillMaxWidth(),
                             placeholder = "Ej: Color de casa, puntos de referencia",
-                            isRequired = false,
                             maxLines = 2,
                             leadingIcon = {
                                 Icon(
@@ -628,12 +625,12 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
             FormPerson(modifier =
                     Modifier
                         .fillMaxWidth(0.4f)
-                        .fillMaxHeight(0.9f),countries=countries,departments=departments,provinces=provinces,districts=districts,identity_document_types=identity_document_types,onFormClose= { showForm.value = false },username=username,endPoint = 1,onLoadPersons={
+                        .fillMaxHeight(0.9f),countries=countries,departments=departments,provinces=provinces,districts=districts,identityDocumentTypes=identity_document_types,onCancelar= { showForm.value = false },token=username,formKey = 1,onRecargar={
                         if (clienteState.value.length >= 3) {
                             val savedFqdn = getSavedFqdn(context)
                             personsDeliveryViewModel.recordsPersonsDelivery(username, savedFqdn?: "",clienteState.value)
                         }
-                    },onItemSendCreatePerson={ newClient->
+                    },onClientCreated={ newClient->
                         clienteState.value = newClient.name
                         showForm.value = false
                     })
@@ -680,20 +677,21 @@ private fun sendDeliveryOrder(clienteState: MutableState<String>, onError: (Stri
     val person = selectedPerson.value
 
     waiterViewModel.sendOrderDelivery(
-        username = username,
+        token = username,
         reference = reference,
-        order_to_carry = isToCarry,
-        table = table,
-        copies = null,
-        address = address,
-        alias = alias,
-        id_person = person?.id ?: 0,
-        number = number,
+        isToCarry = isToCarry,
+        tableid = table,
+        mozoId = preferences.getString("id", null)?.toDoubleOrNull()?.toInt(),
+        deliveryAdress = address,
+        ref = alias,
+        customerId = person?.id ?: 0,
+        telephone = number,
         onSuccess = {
             onSuccess()
             onDismiss()
         },
         onError = { errorMessage ->
+            waiterViewModel.resetSendingState()
             onError(errorMessage)
         }
     )

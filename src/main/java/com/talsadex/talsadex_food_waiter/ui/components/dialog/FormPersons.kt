@@ -69,6 +69,7 @@ import com.talsadex.talsadex_food_waiter.models.IdentityDocumentType
 import com.talsadex.talsadex_food_waiter.models.Persons
 import com.talsadex.talsadex_food_waiter.models.Province
 import com.talsadex.talsadex_food_waiter.ui.components.dropdown.DropdownSelector
+import com.talsadex.talsadex_food_waiter.ui.components.funtions.getSavedFqdn
 import com.talsadex.talsadex_food_waiter.ui.components.dropdown.SimpleDropdown
 import com.talsadex.talsadex_food_waiter.ui.components.loading.LoadingDialog
 import com.talsadex.talsadex_food_waiter.ui.components.textFields.StyledTextField
@@ -84,9 +85,9 @@ import java.util.Locale
  * result does not depend on the device locale. For example, "Junín" and "JUNIN" both become
  * "junin".
  */
-fun String.normalizeText(): String {
+fun normalizeText(text: String): String {
     val normalized =
-        Normalizer.normalize(this, Normalizer.Form.NFD).replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
+        Normalizer.normalize(text, Normalizer.Form.NFD).replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
     return normalized.lowercase(Locale.ROOT)
 }
 
@@ -242,58 +243,54 @@ fun FormPerson(
                         val filteredDistrict = remember(selectedProvinceId.value) {
                             districts.filter { it.province_id == selectedProvinceId.value?.id }
                         }
-                        val personNameVal by personTablesViewModel.personName.observeAsState("")
-                        val direccionVal by personTablesViewModel.direccion.observeAsState("")
-                        val departamentoVal by personTablesViewModel.departamento.observeAsState("")
-                        val provinciaVal    by personTablesViewModel.provincia.observeAsState("")
-                        val distritoVal     by personTablesViewModel.distrito.observeAsState("")
+                        val personNameVal = personTablesViewModel.personName.observeAsState("")
+                        val direccionVal = personTablesViewModel.direccion.observeAsState("")
+                        val departamentoVal = personTablesViewModel.departamento.observeAsState("")
+                        val provinciaVal    = personTablesViewModel.provincia.observeAsState("")
+                        val distritoVal     = personTablesViewModel.distrito.observeAsState("")
                         // These copy search results into the editable fields only when the
                         // observed value changes. Edits the user makes are kept until a different
                         // value arrives. A repeat search that returns the same text leaves the
                         // edits alone.
-                        LaunchedEffect(personNameVal)   { clientName.value = personNameVal }
-                        LaunchedEffect(direccionVal)    { clientAddress.value = direccionVal }
+                        LaunchedEffect(personNameVal.value)   { nameFromApiName(personNameVal, clientName) }
+                        LaunchedEffect(direccionVal.value)    { addressFromApiDirection(direccionVal, clientAddress) }
                         // Names from the search are compared after normalizeText, so accents and
-                        // case don't block a match. A name with no match leaves the earlier
-                        // selection in place instead of clearing it.
-                        LaunchedEffect(departamentoVal, departments) {
-                            departments.find { it.description.normalizeText() == departamentoVal.normalizeText() }
-                                ?.let { selectedDepartmentId.value = it }
+                        // case don't block a match. A name with no match clears the selection.
+                        LaunchedEffect(departamentoVal.value, departments) {
+                            departmentFromApiDepartment(departments, departamentoVal, selectedDepartmentId)
                         }
                         // This is keyed on filteredProvinces as well as provinciaVal. The
                         // department match must narrow the list before the province name can be
                         // found, so the effect runs again when that list arrives. Keyed on the
                         // name alone, a province that comes in with its department would search an
                         // empty list and never match.
-                        LaunchedEffect(provinciaVal, filteredProvinces) {
-                            filteredProvinces.find { it.description.normalizeText() == provinciaVal.normalizeText() }
-                                ?.let { selectedProvinceId.value = it }
+                        LaunchedEffect(provinciaVal.value, filteredProvinces) {
+                            provinceFromApiProvince(filteredProvinces, provinciaVal, selectedProvinceId)
                         }
                         // This works the same way as the province effect. It runs again once the
                         // province match recomputes filteredDistrict, so a full department,
                         // province and district result settles in three steps.
-                        LaunchedEffect(distritoVal, filteredDistrict) {
-                            filteredDistrict.find { it.description.normalizeText() == distritoVal.normalizeText() }
-                                ?.let { selectedDistrictId.value = it }
+                        LaunchedEffect(distritoVal.value, filteredDistrict) {
+                            districtFromApiDistrict(filteredDistrict, distritoVal, selectedDistrictId)
                         }
                         // These mirror the selected objects into the string ids used by
                         // savePerson. Clearing a selection gives "", which is saved as 0.
                         LaunchedEffect(selectedDepartmentId.value) {
-                            nicknameDepartementId.value = selectedDepartmentId.value?.id ?: ""
+                            departmentIdFromSelected(selectedDepartmentId, nicknameDepartementId)
                         }
 
                         LaunchedEffect(selectedProvinceId.value) {
-                            nicknameProvinceId.value = selectedProvinceId.value?.id ?: ""
+                            provinceIdFromSelected(selectedProvinceId, nicknameProvinceId)
                         }
                         LaunchedEffect(selectedDistrictId.value) {
-                            // The district id is converted with toString here, unlike the
-                            // department and province ids.
-                            nicknameDistrictId.value = selectedDistrictId.value?.id?.toString() ?: ""
+                            districtIdFromSelected(selectedDistrictId, nicknameDistrictId)
                         }
                         // This runs once each time this block enters composition, including after
-                        // every formKey change, so a previous save's state does not carry over.
+                        // every formKey change, so a previous search's results do not carry over;
+                        // it also points the save service at the saved domain.
                         LaunchedEffect(Unit) {
-                            personFormViewModel.clearFormData()
+                            personTablesViewModel.clearFormData()
+                            personFormViewModel.initializeApiService(getSavedFqdn(context) ?: "")
                         }
 
                         //Informacion basica
@@ -326,15 +323,15 @@ fun FormPerson(
                                             "1" -> if (newValue.length == 8) { // DNI
                                                 personTablesViewModel.searchPerson(
                                                     token = token,
-                                                    documentType = typeClientId.value,
-                                                    documentNumber = documentNumber.value
+                                                    documentTypeId = typeClientId.value,
+                                                    number = documentNumber.value
                                                 )
                                             }
                                             "6" -> if (newValue.length == 11) { // RUC
                                                 personTablesViewModel.searchPerson(
                                                     token = token,
-                                                    documentType = typeClientId.value,
-                                                    documentNumber = documentNumber.value
+                                                    documentTypeId = typeClientId.value,
+                                                    number = documentNumber.value
                                                 )
                                             }
                                             else -> {}

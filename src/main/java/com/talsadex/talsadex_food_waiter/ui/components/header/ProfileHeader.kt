@@ -200,6 +200,7 @@ fun ProfileHeader(
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
                         ) {
+                            Text("Cerrar sesión")
                         }
                     },
                     onClick = {

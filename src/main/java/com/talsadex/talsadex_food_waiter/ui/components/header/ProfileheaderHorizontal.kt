@@ -58,7 +58,7 @@ fun ProfileHeaderHorizontal(
     var showMenu by remember { mutableStateOf(false) }
     val context = LocalContext.current
     // The avatar is 56dp on tablets and 48dp otherwise.
-    val avatarSize = if (context.isTablet()) 56.dp else 48.dp
+    val avatarSize = if (isTablet(context)) 56.dp else 48.dp
     // This reads the saved FQDN again on every recomposition. Its base domain only builds the
     // fallback avatar URL.
     val baseDomain = extractBaseDomain(getSavedFqdn(context))

@@ -24,6 +24,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.sp
 
 import com.talsadex.talsadex_food_waiter.ui.components.orientation.DeviceConfiguration
 import com.talsadex.talsadex_food_waiter.ui.components.orientation.rememberDeviceConfiguration
+import kotlinx.coroutines.delay
 
 /**
  * Componente que muestra un mensaje tipo Snackbar con animaciones
@@ -45,6 +47,14 @@ fun MessageSnackbar(
     modifier: Modifier = Modifier
 ) {
     val configuration = rememberDeviceConfiguration()
+
+    // Each message stays visible for its own duration, then is dismissed.
+    LaunchedEffect(message) {
+        if (message != null) {
+            delay(message.duration)
+            onDismiss()
+        }
+    }
     
     AnimatedVisibility(
         visible = message != null,

@@ -46,7 +46,7 @@ fun ConnectionIndicator(modifier: Modifier = Modifier) {
                 // before the state is written. Rescheduling below does not wait for the ping, so a
                 // new ping starts every 5 s while each one times out after 2 s.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val ip = "8.8.8.8" // Cambia esto a la dirección IP de tu servidor
+                    val ip = System.getProperty("waiter.ping.host", "8.8.8.8") // Dirección a medir (-Dwaiter.ping.host)
                     val result = pingServer(ip)
                     handler.post {
                         pingResult.value = result

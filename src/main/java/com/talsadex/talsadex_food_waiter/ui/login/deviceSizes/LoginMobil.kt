@@ -195,9 +195,9 @@ fun LoginMobil(
                             // its digits, so "12" plus 3 gives "123".
                             for (number in 1..3) {
                                 PinButton(
-                                    text = number.toString(),
-                                    containerColor = MaterialTheme.colorScheme.primary,
-                                    contentColor = MaterialTheme.colorScheme.onPrimary,
+                                    number = number.toString(),
+                                    backgroundColor = MaterialTheme.colorScheme.primary,
+                                    textColor = MaterialTheme.colorScheme.onPrimary,
                                     onClick = {
                                         playButtonSoundPool(soundPool, soundId)
                                         if (pinState.value.length < 6) pinState.value += number
@@ -211,9 +211,9 @@ fun LoginMobil(
                         ) {
                             for (number in 4..6) {
                                 PinButton(
-                                    text = number.toString(),
-                                    containerColor = MaterialTheme.colorScheme.primary,
-                                    contentColor = MaterialTheme.colorScheme.onPrimary,
+                                    number = number.toString(),
+                                    backgroundColor = MaterialTheme.colorScheme.primary,
+                                    textColor = MaterialTheme.colorScheme.onPrimary,
                                     onClick = {
                                         playButtonSoundPool(soundPool, soundId)
                                         if (pinState.value.length < 6) pinState.value += number
@@ -227,9 +227,9 @@ fun LoginMobil(
                         ) {
                             for (number in 7..9) {
                                 PinButton(
-                                    text = number.toString(),
-                                    containerColor = MaterialTheme.colorScheme.primary,
-                                    contentColor = MaterialTheme.colorScheme.onPrimary,
+                                    number = number.toString(),
+                                    backgroundColor = MaterialTheme.colorScheme.primary,
+                                    textColor = MaterialTheme.colorScheme.onPrimary,
                                     onClick = {
                                         playButtonSoundPool(soundPool, soundId)
                                         if (pinState.value.length < 6) pinState.value += number
@@ -244,9 +244,9 @@ fun LoginMobil(
                             // Backspace removes the last digit. On an empty PIN it does nothing,
                             // so it never underflows.
                             PinButton(
-                                icon = R.drawable.ic_backspace,
-                                containerColor = Color(0xFFFF5252),
-                                contentColor = Color.White,
+                                iconRes = R.drawable.ic_backspace,
+                                backgroundColor = Color(0xFFFF5252),
+                                textColor = Color.White,
                                 onClick = {
                                     playButtonSoundPool(soundPool, soundId)
                                     if (pinState.value.isNotEmpty()) pinState.value = pinState.value.dropLast(1)
@@ -254,9 +254,9 @@ fun LoginMobil(
                             )
                             // Zero is its own key but follows the same 6 digit cap as the others.
                             PinButton(
-                                text = "0",
-                                containerColor = MaterialTheme.colorScheme.primary,
-                                contentColor = MaterialTheme.colorScheme.onPrimary,
+                                number = "0",
+                                backgroundColor = MaterialTheme.colorScheme.primary,
+                                textColor = MaterialTheme.colorScheme.onPrimary,
                                 onClick = {
                                     playButtonSoundPool(soundPool, soundId)
                                     if (pinState.value.length < 6) pinState.value += "0"
@@ -265,9 +265,9 @@ fun LoginMobil(
                             val confirmColor = if (pinState.value.length == 6)
                                 Color.Gray else Color(0xFF4CAF50)
                             PinButton(
-                                icon = R.drawable.ic_check,
-                                containerColor = confirmColor,
-                                contentColor = Color.White,
+                                iconRes = R.drawable.ic_check,
+                                backgroundColor = confirmColor,
+                                textColor = Color.White,
                                 onClick = {
                                     if (pinState.value.length < 6) {
                                         playButtonSoundPool(soundPool, soundId)
@@ -332,7 +332,7 @@ fun LoginMobil(
                     AlertDialog(
                         onDismissRequest = { setShowErrorDialog(false) },
                         confirmButton = {
-                            Button(onClick = { }) { Text("Aceptar") }
+                            Button(onClick = { setShowErrorDialog(false) }) { Text("Aceptar") }
                         },
                         title = {
                             Row(

@@ -58,7 +58,7 @@ fun LoginTabletLandscape(
     pinState: MutableState<String>,
     companyLogo: String?,
     companyName: String?,
-    saveDomain: String,
+    saveDomain: String?,
     baseDomain: String,
     contexto: Context,
     soundPool: SoundPool,
@@ -169,7 +169,7 @@ fun LoginTabletLandscape(
                     modifier = Modifier
                         .background(Color.White, shape = CircleShape)
                         .size(40.dp)
-                ) {}
+                ) { tabletWhatsappIcon() }
 
                 Spacer(modifier = Modifier.width(16.dp))
 
@@ -187,7 +187,7 @@ fun LoginTabletLandscape(
                     modifier = Modifier
                         .background(Color.White, shape = CircleShape)
                         .size(40.dp)
-                ) {}
+                ) { tabletFacebookIcon() }
 
                 Spacer(modifier = Modifier.width(16.dp))
 
@@ -205,7 +205,7 @@ fun LoginTabletLandscape(
                     modifier = Modifier
                         .background(Color.White, shape = CircleShape)
                         .size(40.dp)
-                ) {}
+                ) { tabletInstagramIcon() }
 
                 Spacer(modifier = Modifier.width(16.dp))
 
@@ -223,7 +223,7 @@ fun LoginTabletLandscape(
                     modifier = Modifier
                         .background(Color.White, shape = CircleShape)
                         .size(40.dp)
-                ) {}
+                ) { tabletWebIcon() }
             }
         }
 
@@ -456,13 +456,12 @@ fun LoginTabletLandscape(
 
     // Diálogo de error
     if (showErrorDialog) {
-        // The dialog has no buttons or title. It closes only through onDismissRequest (back or a
-        // tap outside), which hands false to the caller. It is drawn after the Row, outside the
-        // layout.
+        // The dialog has no buttons. It closes only through onDismissRequest (back or a tap
+        // outside), which hands false to the caller. It is drawn after the Row, outside the layout.
         AlertDialog(
             onDismissRequest = { setShowErrorDialog(false) },
-            confirmButton = {},
-            title = {},
+            confirmButton = tabletEmptyPlaceholder,
+            title = tabletErrorRow,
             text = { Text(errorMessage, color = MaterialTheme.colorScheme.onBackground, fontSize = 16.sp) },
             shape = RoundedCornerShape(16.dp),
             containerColor = MaterialTheme.colorScheme.background

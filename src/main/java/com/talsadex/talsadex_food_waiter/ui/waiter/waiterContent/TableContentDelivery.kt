@@ -191,7 +191,7 @@ fun TableContentDelivery(
                             containerColor = Color(0xFF073F68),
                             contentColor = Color.White
                         ) {
-
+                            lambda1877277872()
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.talsadex.talsadex_food_waiter.models.TableOrder
 import com.talsadex.talsadex_food_waiter.models.Tables
 import com.talsadex.talsadex_food_waiter.models.Zones
 import com.talsadex.talsadex_food_waiter.ui.components.card.TableCard
@@ -29,14 +30,14 @@ import com.talsadex.talsadex_food_waiter.viewModel.TableViewModel
 class TableGridItemContent(
     private val items: List<Tables>,
     private val zones: List<Zones>,
-    private val tableOrder: List<TableOrderWithWaitersTables>,
+    private val tableOrder: List<TableOrder>,
     private val context: Context,
     private val changeOrdenViewModel: ChangeOrdenViewModel,
     private val tablesViewModel: TableViewModel,
     private val tableOrderViewModel: TableOrderViewModel,
     private val disabledTableViewModel: DisabledTableViewModel,
-    private val onTableSelected: (Tables, TableOrderWithWaitersTables?, Int, Int?, String?) -> Unit,
-    private val tableToEnable: MutableState<Pair<Tables, DisabledTableEntity?>?>,
+    private val onTableSelected: (String, String, String, String, String) -> Unit,
+    private val tableToEnable: MutableState<Tables?>,
     private val showEnableDialog: MutableState<Boolean>,
     private val isChangeTableMode: MutableState<Boolean>,
     private val selectedOrderId: MutableIntState,

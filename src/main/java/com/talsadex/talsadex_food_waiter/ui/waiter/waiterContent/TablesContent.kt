@@ -1,8 +1,6 @@
 package com.talsadex.talsadex_food_waiter.ui.waiter.waiterContent
 
-import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 import android.widget.Toast
@@ -24,6 +22,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -72,15 +72,22 @@ fun TablesContent(
     tableOrderViewModel: TableOrderViewModel
 ) {
     val context = LocalContext.current
-    var selectedZone by remember { mutableStateOf<Zones?>(null) }
-    var isEditMode by remember { mutableStateOf(false) }
-    var isDeleteMode by remember { mutableStateOf(false) }
-    // A value of -1 means no table is selected.
-    var selectedTableIndex by remember { mutableIntStateOf(-1) }
+    // The holders are handed to the grid cells and zone chips; the delegates read them here.
+    val selectedZoneState = remember { mutableStateOf<Zones?>(null) }
+    var selectedZone by selectedZoneState
+    val isChangeTableMode = remember { mutableStateOf(false) }
+    var isEditMode by isChangeTableMode
+    val isDisableTableMode = remember { mutableStateOf(false) }
+    var isDeleteMode by isDisableTableMode
+    // The id of the order picked to move. A value of -1 means no order is selected.
+    val selectedOrderId = remember { mutableIntStateOf(-1) }
+    var selectedTableIndex by selectedOrderId
 
     // Estados para diálogo de mesa deshabilitada
-    var showDisabledDialog by remember { mutableStateOf(false) }
-    var selectedDisabledTable by remember { mutableStateOf<Tables?>(null) }
+    val showEnableDialog = remember { mutableStateOf(false) }
+    var showDisabledDialog by showEnableDialog
+    val tableToEnable = remember { mutableStateOf<Tables?>(null) }
+    var selectedDisabledTable by tableToEnable
 
     // Estados para pull-to-refresh
     var isRefreshing by remember { mutableStateOf(false) }
@@ -89,49 +96,10 @@ fun TablesContent(
     val disabledTableViewModel: DisabledTableViewModel = viewModel()
     val enabledTableViewModel: EnabledTableViewModel = viewModel()
 
-    // If several orders share a table id, the first one wins. A table with no order yields "".
-    fun getWaiterForTable(tableOrder: List<TableOrder>, tableId: Int): String {
-        val order = tableOrder.firstOrNull { it.table_id == tableId }
-        return order?.usuario ?: ""
-    }
-
-    // Returns null when the table has no order, and callers turn that into "".
-    fun getOrderIdForTable(tableOrder: List<TableOrder>, tableId: Int): Int? {
-        val order = tableOrder.firstOrNull { it.table_id == tableId }
-        return order?.orden_id
-    }
-
-    fun reloadData(
-        context: Context,
-        tablesViewModel: TableViewModel,
-        tableOrderViewModel: TableOrderViewModel
-    ) {
-        val sharedPref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-        val token = sharedPref.getString("token", null)
-        val fqdn = sharedPref.getString("fqdn", null)
-        val areaId = sharedPref.getString("areaId", null)
-
-        // If token, fqdn or areaId is missing or empty, nothing is reloaded and no error is shown.
-        if (!token.isNullOrEmpty() && !fqdn.isNullOrEmpty() && !areaId.isNullOrEmpty()) {
-            tablesViewModel.recordTables(token, fqdn, areaId)
-            tableOrderViewModel.recordTableOrder(token, fqdn)
-        }
-    }
-
-    // The receiver is registered once, when the composable enters composition, and unregistered in
-    // onDispose. Without that pairing it would outlive the screen and keep reloading.
+    // The receiver is registered once, when the composable enters composition, and unregistered by
+    // ReceiverDisposable. Without that pairing it would outlive the screen and keep reloading.
     DisposableEffect(Unit) {
-        var orderPaidReceiver: BroadcastReceiver? = null
-        orderPaidReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                val statusOserver = intent.getStringExtra("order_paid")
-                // A reload happens only when the intent carries the "order_paid" extra. Its value
-                // is never checked.
-                if (statusOserver != null) {
-                    reloadData(context, tablesViewModel, tableOrderViewModel)
-                }
-            }
-        }
+        val orderPaidReceiver = TablesReloadReceiver(context, tablesViewModel, tableOrderViewModel)
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps from reaching this receiver.
         ContextCompat.registerReceiver(
             context,
@@ -140,11 +108,7 @@ fun TablesContent(
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
-        onDispose {
-            orderPaidReceiver?.let {
-                context.unregisterReceiver(it)
-            }
-        }
+        ReceiverDisposable(context, orderPaidReceiver)
     }
 
     // The effect is keyed on isRefreshing, so setting it back to false restarts it as a no-op. The
@@ -213,8 +177,7 @@ fun TablesContent(
                 showDisabledDialog = false
                 selectedDisabledTable = null
             },
-            title = {
-            },
+            title = lambda14872505,
             text = {
                 Text("La mesa ${selectedDisabledTable?.number} está deshabilitada. ¿Deseas activarla?")
             },
@@ -235,9 +198,9 @@ fun TablesContent(
                     },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFF4CAF50)
-                    )
-                ) {
-                }
+                    ),
+                    content = lambda1653006899
+                )
             },
             dismissButton = {
                 Button(
@@ -247,9 +210,9 @@ fun TablesContent(
                     },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFFF44336)
-                    )
-                ) {
-                }
+                    ),
+                    content = lambda1865712843
+                )
             }
         )
     }
@@ -291,18 +254,14 @@ fun TablesContent(
                 // The "TODAS" chip maps to a null zone, which means no filtering.
                 item {
                     ZoneChip(
-                        zoneName = "TODAS",
-                        isSelected = selectedZone == null,
+                        text = "TODAS",
+                        selected = selectedZone == null,
                         onClick = { selectedZone = null }
                     )
                 }
+                val zoneItemContent = ZoneItemContent(zones, selectedZoneState)
                 items(zones.size) { index ->
-                    val zone = zones[index]
-                    ZoneChip(
-                        zoneName = zone.name,
-                        isSelected = selectedZone == zone,
-                        onClick = { selectedZone = zone }
-                    )
+                    zoneItemContent(this, index)
                 }
             }
         }
@@ -334,7 +293,7 @@ fun TablesContent(
                         LoadingDataCard()
                     }
                     error != null -> {
-                        ErrorViewSin(error = error)
+                        ErrorViewSin(message = error)
                     }
                     else -> {
                         val filteredTables = if (selectedZone == null) {
@@ -359,70 +318,24 @@ fun TablesContent(
                                 verticalArrangement = Arrangement.spacedBy(4.dp),
                                 horizontalArrangement = Arrangement.spacedBy(4.dp)
                             ) {
+                                val tableGridItemContent = TableGridItemContent(
+                                    filteredTables,
+                                    zones,
+                                    tableOrder,
+                                    context,
+                                    changeOrdenViewModel,
+                                    tablesViewModel,
+                                    tableOrderViewModel,
+                                    disabledTableViewModel,
+                                    onTableSelected,
+                                    tableToEnable,
+                                    showEnableDialog,
+                                    isChangeTableMode,
+                                    selectedOrderId,
+                                    isDisableTableMode
+                                )
                                 items(filteredTables.size) { index ->
-                                    val mesa = filteredTables[index]
-                                    // A table whose zone_id matches no zone gets an empty zone
-                                    // name.
-                                    val zoneName = zones.find { it.id == mesa.zone_id }?.name ?: ""
-                                    val mesero = getWaiterForTable(tableOrder, mesa.id)
-
-                                    TableCard(
-                                        number = mesa.number.toString(),
-                                        isSelected = selectedTableIndex == index && (isEditMode || isDeleteMode),
-                                        onNavigateToProductos = {
-                                            val isOccuppied = mesa.enable
-
-                                            if (isOccuppied == true) {
-                                                // An occupied table with no matching order still
-                                                // navigates, with "" as the order id.
-                                                val ordenId =
-                                                    getOrderIdForTable(tableOrder, mesa.id)
-                                                        ?.toString() ?: ""
-                                                // The order change is requested before navigating,
-                                                // for occupied tables only.
-                                                val ordenViewModel = changeOrdenViewModel
-                                                ordenViewModel.getChangeOrden(mesa.id)
-                                                // For an occupied table the fifth argument is the
-                                                // string "true", while a free table passes its id
-                                                // there instead. The receiving side tells the two
-                                                // cases apart by this argument.
-                                                onTableSelected(
-                                                    mesa.number.toString(),
-                                                    zoneName,
-                                                    mesero,
-                                                    ordenId,
-                                                    "true"
-                                                )
-                                            } else {
-                                                onTableSelected(
-                                                    mesa.number.toString(),
-                                                    zoneName,
-                                                    mesero,
-                                                    "",
-                                                    mesa.id.toString()
-                                                )
-                                            }
-                                        },
-                                        mesa = mesa,
-                                        onEdit = {
-                                            selectedTableIndex = if (selectedTableIndex == index) -1 else index
-                                        },
-                                        onDisable = {
-                                            if (mesa.enable == false) {
-
-                                                selectedDisabledTable = mesa
-                                                showDisabledDialog = true
-                                            } else {
-                                                disableTable(
-                                                    context,
-                                                    disabledTableViewModel,
-                                                    tablesViewModel,
-                                                    tableOrderViewModel,
-                                                    mesa
-                                                )
-                                            }
-                                        }
-                                    )
+                                    tableGridItemContent(this, index)
                                 }
                             }
                         }
@@ -431,4 +344,99 @@ fun TablesContent(
             }
         }
     }
+}
+
+// If several orders share a table id, the first one wins. A table with no order yields "".
+fun getWaiterForTable(tableOrder: List<TableOrder>, tableId: Int): String {
+    val order = tableOrder.firstOrNull { it.table_id == tableId }
+    return order?.usuario ?: ""
+}
+
+// Returns null when the table has no order, and callers turn that into "".
+fun getOrderIdForTable(tableOrder: List<TableOrder>, tableId: Int): Int? {
+    val order = tableOrder.firstOrNull { it.table_id == tableId }
+    return order?.orden_id
+}
+
+fun reloadData(
+    context: Context,
+    tablesViewModel: TableViewModel,
+    tableOrderViewModel: TableOrderViewModel
+) {
+    val sharedPref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+    val token = sharedPref.getString("token", null)
+    val fqdn = sharedPref.getString("fqdn", null)
+    val areaId = sharedPref.getString("areaId", null)
+
+    // If token, fqdn or areaId is missing or empty, nothing is reloaded and no error is shown.
+    if (!token.isNullOrEmpty() && !fqdn.isNullOrEmpty() && !areaId.isNullOrEmpty()) {
+        tablesViewModel.recordTables(token, fqdn, areaId)
+        tableOrderViewModel.recordTableOrder(token, fqdn)
+    }
+}
+
+/**
+ * Builds the tap handler of one grid cell from the cell's table and the screen's state holders.
+ */
+internal fun tableClickHandler(
+    table: Tables,
+    context: Context,
+    changeOrdenViewModel: ChangeOrdenViewModel,
+    disabledTableViewModel: DisabledTableViewModel,
+    onTableSelected: (String, String, String, String, String) -> Unit,
+    tableToEnable: MutableState<Tables?>,
+    showEnableDialog: MutableState<Boolean>,
+    isChangeTableMode: MutableState<Boolean>,
+    selectedOrderId: MutableIntState,
+    tableOrder: List<TableOrder>,
+    tablesViewModel: TableViewModel,
+    tableOrderViewModel: TableOrderViewModel,
+    isDisableTableMode: MutableState<Boolean>
+): TableSelectAction = TableSelectAction(
+    table,
+    context,
+    changeOrdenViewModel,
+    disabledTableViewModel,
+    onTableSelected,
+    tableToEnable,
+    showEnableDialog,
+    isChangeTableMode,
+    selectedOrderId,
+    tableOrder,
+    tablesViewModel,
+    tableOrderViewModel,
+    isDisableTableMode
+)
+
+// Accessors of the screen's state holders, shared by the cells, chips and result handlers.
+internal fun setTableToEnable(tableToEnable: MutableState<Tables?>, table: Tables?) {
+    tableToEnable.value = table
+}
+
+internal fun setShowEnableDialog(showEnableDialog: MutableState<Boolean>, show: Boolean) {
+    showEnableDialog.value = show
+}
+
+internal fun changeTableMode(isChangeTableMode: MutableState<Boolean>): Boolean =
+    isChangeTableMode.value
+
+internal fun setChangeTableMode(isChangeTableMode: MutableState<Boolean>, enabled: Boolean) {
+    isChangeTableMode.value = enabled
+}
+
+internal fun getSelectedOrderId(selectedOrderId: MutableIntState): Int = selectedOrderId.intValue
+
+internal fun setSelectedOrderId(selectedOrderId: MutableIntState, orderId: Int) {
+    selectedOrderId.intValue = orderId
+}
+
+internal fun disableTableMode(isDisableTableMode: MutableState<Boolean>): Boolean =
+    isDisableTableMode.value
+
+internal fun setDisableTableMode(isDisableTableMode: MutableState<Boolean>, enabled: Boolean) {
+    isDisableTableMode.value = enabled
+}
+
+internal fun setSelectedZone(selectedZone: MutableState<Zones?>, zone: Zones?) {
+    selectedZone.value = zone
 }

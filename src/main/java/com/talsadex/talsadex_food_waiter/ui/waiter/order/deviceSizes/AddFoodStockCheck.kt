@@ -37,21 +37,21 @@ internal class AddFoodStockCheck (
             if (configurationsState.value?.sales_stock==false)
             {
                 waiterViewModel.addProduct(food)
-                showMessage(messageState, "✓ ${food.item.description} agregado a la orden", MessageType.Success)
+                messageState.showMessage("✓ ${food.item.description} agregado a la orden", MessageType.Success)
             }
             else {
                 if (response?.success == true) {
                     waiterViewModel.addProduct(food)
-                    showMessage(messageState, "✓ ${food.item.description} agregado a la orden", MessageType.Success)
+                    messageState.showMessage("✓ ${food.item.description} agregado a la orden", MessageType.Success)
                 } else {
                     // A null response or null message falls back to the default text.
                     val errorMessage = response?.message ?: "No hay stock disponible para la receta"
-                    showMessage(messageState, errorMessage, MessageType.Error)
+                    messageState.showMessage(errorMessage, MessageType.Error)
                 }
             }
 
         } catch (e: Exception) {
-            showMessage(messageState, "Error al verificar stock de receta",  MessageType.Error)
+            messageState.showMessage("Error al verificar stock de receta",  MessageType.Error)
         }
     }
 }

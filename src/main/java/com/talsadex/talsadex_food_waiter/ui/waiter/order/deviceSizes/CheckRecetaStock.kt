@@ -30,20 +30,20 @@ suspend fun checkRecetaStock(context: Context,recetaStockViewModel: RecetaStockV
             if (config != null && !config.sales_stock){
                 // SI SALES_STOCK está deshabilitado, agregar el producto sin validar stock
                 waiterViewModel.addProduct(food)
-                showMessage(messageState, "✓ ${food.item.description} agregado a la orden", MessageType.Success)
+                messageState.showMessage("✓ ${food.item.description} agregado a la orden", MessageType.Success)
             } else if (response!=null && response.success){
                 // Si la respuesta es exitoso agrega a la orden
                 waiterViewModel.addProduct(food)
-                showMessage(messageState, "✓ ${food.item.description} agregado a la orden", MessageType.Success)
+                messageState.showMessage("✓ ${food.item.description} agregado a la orden", MessageType.Success)
             } else {
                 // A null response or success of false shows the server's message, or the fallback
                 // text when there is none.
-                showMessage(messageState, "${response?.message ?: "No hay stock disponible para la receta"}", MessageType.Error)
+                messageState.showMessage("${response?.message ?: "No hay stock disponible para la receta"}", MessageType.Error)
             }
         } catch (e: Exception) {
-            showMessage(messageState, "Error al verificar stock de receta", MessageType.Error)
+            messageState.showMessage("Error al verificar stock de receta", MessageType.Error)
         }
     } catch (e: Exception) {
-        showMessage(messageState, "Error al verificar stock de receta", MessageType.Error)
+        messageState.showMessage("Error al verificar stock de receta", MessageType.Error)
     }
 }

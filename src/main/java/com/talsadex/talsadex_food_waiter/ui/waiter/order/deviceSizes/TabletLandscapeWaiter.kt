@@ -1,5 +1,42 @@
 package com.talsadex.talsadex_food_waiter.ui.waiter.order.deviceSizes
 
+import android.content.Context
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.icons.filled.Category
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import com.talsadex.talsadex_food_waiter.models.Categories
+import com.talsadex.talsadex_food_waiter.models.Foods
+import com.talsadex.talsadex_food_waiter.models.LocalOrdenFood
+import com.talsadex.talsadex_food_waiter.models.OrdenT
+import com.talsadex.talsadex_food_waiter.ui.components.card.ProductListItem
+import com.talsadex.talsadex_food_waiter.ui.components.dropdown.SelectorTarjeta
+import com.talsadex.talsadex_food_waiter.ui.components.message.MessageType
+import com.talsadex.talsadex_food_waiter.ui.components.message.rememberMessageState
+import com.talsadex.talsadex_food_waiter.ui.components.textFields.TextFieldTarjeta
+import com.talsadex.talsadex_food_waiter.viewModel.ConfigurationViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.ItemTablesViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.OrdenTViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.PreCuentaCashViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.RePrinterOrdenCashViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.RePrinterOrdenViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.RecetaStockViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.SalesmanViewModel
+import com.talsadex.talsadex_food_waiter.viewModel.WaiterViewModel
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -173,4 +210,168 @@ val emptyStateItem: @Composable (LazyGridItemScope.() -> Unit) = {
 
 val appendLoadingStateItem: @Composable (LazyGridItemScope.() -> Unit) = {
     AppendLoadingState()
+}
+
+/**
+ * Orden de una mesa en tablet horizontal: a la izquierda las categorías, la búsqueda y la grilla
+ * paginada de productos; a la derecha las líneas de la orden, el total y los botones.
+ */
+@Composable
+fun TabletLandscapeWaiter(
+    onBack: () -> Unit,
+    userName: String?,
+    controller: NavController,
+    itemTablesViewModel: ItemTablesViewModel,
+    waiterViewModel: WaiterViewModel,
+    foods: LazyPagingItems<Foods>,
+    searchQuery: String,
+    onSearchQueryChange: (String) -> Unit,
+    selectedTableId: String?,
+    selectedTableNumber: String?,
+    selectedTableDelivery: String?,
+    selectedTableOrden: String?,
+    onTableIdCleared: () -> Unit,
+    configurationViewModel: ConfigurationViewModel,
+    localOrden: List<LocalOrdenFood>,
+    ordenesT: List<OrdenT>?,
+    ordenTViewModel: OrdenTViewModel,
+    categories: Categories?,
+    onCategoriesChange: (Categories?) -> Unit,
+    salesmanViewModel: SalesmanViewModel,
+    reprinterxOrdenCashViewModel: RePrinterOrdenCashViewModel,
+    reprinterxOrdenViewModel: RePrinterOrdenViewModel,
+    preCuentaCashViewModel: PreCuentaCashViewModel
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val messageState = rememberMessageState()
+    val recetaStockViewModel: RecetaStockViewModel = viewModel()
+    val configuration = configurationViewModel.getConfigurations()
+    val establishmentId = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+        .getString("establishment_id", null)
+
+    val categoryList by itemTablesViewModel.categories.observeAsState(emptyList())
+    // Las categorías "INSUMOS" y "PROMO" no se ofrecen, como en el panel del celular.
+    val categoriesFiltered = remember(categoryList) {
+        categoryList.filter {
+            !it.name.equals("INSUMOS", ignoreCase = true) &&
+                    !it.name.equals("PROMO", ignoreCase = true)
+        }
+    }
+    val categoryOptions = remember(categoriesFiltered) {
+        listOf("Todas las categorías") + categoriesFiltered.map { it.name }
+    }
+
+    // Agregar un producto según las reglas de stock: con sales_stock activo, un producto que no es
+    // servicio ("ZZ") necesita stock en el almacén del establecimiento; un set pasa por la receta.
+    val onProductClick: (Foods) -> Unit = { selectedItem ->
+        val itemUnit = selectedItem.item.unit_type_id == "ZZ"
+        if (selectedItem.item.is_set != 1) {
+            val stock = selectedItem.item.warehouses.firstOrNull { warehouse ->
+                warehouse.warehouse.establishment_id.toString() == establishmentId
+            }?.stock ?: "0"
+            val config = configuration.value
+            if (!itemUnit && config != null && config.sales_stock && !((stock.toDoubleOrNull() ?: 0.0) > 0.0)) {
+                messageState.showMessage("No disponible por falta de stock", MessageType.Error)
+            } else {
+                waiterViewModel.addProduct(selectedItem)
+                messageState.showMessage("✓ ${selectedItem.item.description} agregado a la orden", MessageType.Success)
+            }
+        } else {
+            scope.launch {
+                checkRecetaStock(context, recetaStockViewModel, selectedItem, waiterViewModel, configuration, messageState)
+            }
+        }
+    }
+
+    WaiterOrderContent(
+        onBack = onBack,
+        userName = userName,
+        controller = controller,
+        waiterViewModel = waiterViewModel,
+        selectedTableId = selectedTableId,
+        selectedTableNumber = selectedTableNumber,
+        selectedTableDelivery = selectedTableDelivery,
+        selectedTableOrden = selectedTableOrden,
+        onTableIdCleared = onTableIdCleared,
+        localOrden = localOrden,
+        ordenesT = ordenesT,
+        ordenTViewModel = ordenTViewModel,
+        reprinterxOrdenCashViewModel = reprinterxOrdenCashViewModel,
+        reprinterxOrdenViewModel = reprinterxOrdenViewModel,
+        preCuentaCashViewModel = preCuentaCashViewModel,
+        messageState = messageState,
+        buttons = OrderButtonContents(
+            enviar = sendIcon,
+            enviarDelivery = sendToMobileIcon,
+            llevar = directionsBikeIcon,
+            limpiar = deleteForeverIcon,
+            reimprimirCaja = printOrderCajaIcon,
+            reimprimirCocina = printOrderKitchenIcon,
+            precuenta = descriptionIcon,
+            listaVacia = emptyListItem
+        ),
+        productsPane = {
+            Column(
+                modifier = Modifier
+                    .weight(1.4f)
+                    .fillMaxHeight()
+                    .padding(8.dp)
+            ) {
+                SelectorTarjeta(
+                    label = "Categoría",
+                    valorSeleccionado = categories?.name ?: "Todas las categorías",
+                    opciones = categoryOptions,
+                    icono = Icons.Default.Category,
+                    onValorSeleccionado = { name ->
+                        onCategoriesChange(
+                            if (name == "Todas las categorías") null
+                            else categoriesFiltered.find { it.name == name }
+                        )
+                    },
+                    modifier = Modifier.fillMaxWidth()
+                )
+                TextFieldTarjeta(
+                    value = searchQuery,
+                    onValueChange = onSearchQueryChange,
+                    label = "Buscar productos...",
+                    modifier = Modifier.fillMaxWidth(),
+                    placeholder = "Buscar producto...",
+                    leadingIcon = searchIcon,
+                    trailingIcon = if (searchQuery.isNotEmpty()) {
+                        {
+                            IconButton(onClick = { onSearchQueryChange("") }, content = clearSearchIcon)
+                        }
+                    } else null
+                )
+                LazyVerticalGrid(
+                    columns = GridCells.Adaptive(160.dp),
+                    modifier = Modifier.fillMaxWidth().weight(1f),
+                    contentPadding = PaddingValues(vertical = 8.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp)
+                ) {
+                    val refresh = foods.loadState.refresh
+                    if (refresh is LoadState.Loading && foods.itemCount == 0) {
+                        item(span = { GridItemSpan(maxLineSpan) }, content = loadingStateItem)
+                    }
+                    items(foods.itemCount) { index ->
+                        foods[index]?.let { foodItem ->
+                            ProductListItem(
+                                foodItem = foodItem,
+                                viewModel = configurationViewModel,
+                                onClick = onProductClick
+                            )
+                        }
+                    }
+                    if (refresh is LoadState.NotLoading && foods.itemCount == 0) {
+                        item(span = { GridItemSpan(maxLineSpan) }, content = emptyStateItem)
+                    }
+                    if (foods.loadState.append is LoadState.Loading) {
+                        item(span = { GridItemSpan(maxLineSpan) }, content = appendLoadingStateItem)
+                    }
+                }
+            }
+        }
+    )
 }

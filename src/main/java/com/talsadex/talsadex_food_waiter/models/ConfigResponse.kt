@@ -1,0 +1,5 @@
+package com.talsadex.talsadex_food_waiter.models
+
+data class ConfigResponse(
+    val socket: String?
+)
