@@ -59,8 +59,8 @@ object PosServer {
 
     /** Starts the server once per JVM (per Robolectric sandbox; a new sandbox takes the port over). */
     @Synchronized fun start() {
-        if (server != null) return
         val cert = certificate()
+        if (server != null) return
         (System.getProperties()[OWNER] as? AutoCloseable)?.close()
         reset()
         val s = MockWebServer()
@@ -352,21 +352,25 @@ object PosServer {
     private fun JsonObject.obj(k: String) = get(k)?.takeIf { it.isJsonObject }?.asJsonObject
     private fun JsonObject.arr(k: String): List<JsonObject> = (get(k) as? JsonArray)?.map { it.asJsonObject } ?: emptyList()
 
-    /** The certificate for localhost/127.0.0.1, and a PKCS12 trust store holding it that the JVM's TLS clients use. */
+    /**
+     * The certificate for localhost/127.0.0.1 (made once per JVM), and a PKCS12 trust store holding it that the
+     * JVM's TLS clients use; the trust store properties are set again on every call, as another test may have moved them.
+     */
     private fun certificate(): HeldCertificate {
-        System.getProperty(CERT)?.let { return HeldCertificate.decode(it) }
-        val cert = HeldCertificate.Builder().commonName("localhost")
-            .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build()
-        val file = File("target/stubs-truststore.p12").absoluteFile.apply { parentFile.mkdirs() }
-        KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setCertificateEntry("localhost", cert.certificate)
-            file.outputStream().use { store(it, PASSWORD.toCharArray()) }
-        }
+        val file = File("target/stubs-truststore.p12").absoluteFile
+        val cert = System.getProperty(CERT)?.let { HeldCertificate.decode(it) } ?: HeldCertificate.Builder().commonName("localhost")
+            .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build().also { c ->
+                file.parentFile.mkdirs()
+                KeyStore.getInstance("PKCS12").apply {
+                    load(null, null)
+                    setCertificateEntry("localhost", c.certificate)
+                    file.outputStream().use { store(it, PASSWORD.toCharArray()) }
+                }
+                System.setProperty(CERT, c.certificatePem() + c.privateKeyPkcs8Pem())
+            }
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty(CERT, cert.certificatePem() + cert.privateKeyPkcs8Pem())
         return cert
     }
 

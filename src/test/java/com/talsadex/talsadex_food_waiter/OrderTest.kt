@@ -47,7 +47,12 @@ abstract class OrderScreenBase {
     fun waitFor(what: () -> Boolean) = try { rule.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()
         what()
-    } } catch (e: Throwable) { println("DEBUGTREE " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { it.config.toString() }); rule.onAllNodes(androidx.compose.ui.test.isRoot())[0].let { println(androidx.compose.ui.test.printToString(it, 30)) }; throw e }
+    } } catch (e: Throwable) { println("DEBUGTREE " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString("\n") { n -> n.children.joinToString { c -> c.config.toString() } + " / " + texts(n) }); throw e }
+
+    fun texts(n: androidx.compose.ui.semantics.SemanticsNode): String =
+        (n.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }?.joinToString() ?: "") + "|" +
+            (n.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null }?.joinToString() ?: "") + ";" +
+            n.children.joinToString(" ") { texts(it) }
 
     fun shown(vararg texts: String) =
         rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()

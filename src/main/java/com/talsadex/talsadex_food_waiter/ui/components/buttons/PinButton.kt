@@ -28,7 +28,7 @@ fun PinButton(
     onClick: () -> Unit,
     isModernTablet: Boolean = false
 ) {
-    val buttonSize = if (isModernTablet) 80.dp else 64.dp
+    val buttonSize = if (isModernTablet) 80.dp else 60.dp
     Button(
         onClick = onClick,
         modifier = Modifier.size(buttonSize),

@@ -177,11 +177,12 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     }
 
     // Closes the menu whenever the matches become empty, for example after a reset or a search
-    // with no hits, and opens it when a search brings matches while no customer is chosen.
+    // with no hits, and opens it when a search brings matches for a text other than the chosen
+    // customer's name.
     LaunchedEffect(filteredPersons) {
         if (filteredPersons.isEmpty()) {
             isExpanded.value = false
-        } else if (selectedPerson.value == null) {
+        } else if (selectedPerson.value?.name != clienteState.value) {
             isExpanded.value = true
         }
     }

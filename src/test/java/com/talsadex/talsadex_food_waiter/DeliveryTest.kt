@@ -1,0 +1,110 @@
+package com.talsadex.talsadex_food_waiter
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.PosServer
+
+/** Job 13: a delivery order from the delivery tab, with a seeded customer and a newly registered one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+class DeliveryTest {
+    init {
+        PosServer.start()
+        PosServer.reset()
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+            .edit().clear().putString("fqdn", "localhost").commit()
+    }
+
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun waitFor(what: () -> Boolean) = rule.waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        what()
+    }
+
+    private fun shown(vararg texts: String) =
+        rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()
+
+    private fun button(description: String) = rule.onNodeWithContentDescription(description)
+
+    private fun field(label: String): SemanticsNodeInteraction =
+        rule.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onLast()
+
+    private fun login() {
+        rule.mainClock.advanceTimeBy(3_000)
+        waitFor { rule.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
+        "1234".forEach { rule.onNodeWithText(it.toString()).performClick() }
+        val zero = rule.onNodeWithText("0").fetchSemanticsNode().boundsInRoot
+        val keys = rule.onAllNodes(hasClickAction())
+        keys[keys.fetchSemanticsNodes().indexOfFirst {
+            it.boundsInRoot.top == zero.top && it.boundsInRoot.left > zero.left
+        }].performClick()
+        waitFor { shown("Mesa 2", "María López") }
+    }
+
+    @Test fun searchRegisterAndSend_listsTheOrderOnTheDeliveryTab() {
+        login()
+        rule.onNodeWithText("Delivery").performClick()
+        waitFor { shown("Orden #2") }
+        button("Nueva orden delivery").performClick()
+        waitFor { shown("Lomo saltado") }
+        rule.onNode(hasText("Lomo saltado") and hasClickAction()).performClick()
+        waitFor { runCatching { button("Enviar").assertIsEnabled() }.isSuccess }
+        button("Enviar").performClick()
+        waitFor { shown("Datos de entrega") }
+
+        // Three letters of a seeded customer list them; picking one fills the contact and address fields.
+        field("Buscar cliente").performTextInput("ros")
+        waitFor { shown("Rosa Mendoza Díaz") }
+        rule.onNode(hasText("Rosa Mendoza Díaz") and hasClickAction()).performClick()
+        waitFor { shown("Jr. Huallaga 456, Cercado de Lima") }
+        assertEquals(listOf("912345678", "Casa", "Jr. Huallaga 456, Cercado de Lima", "Cerca a la plaza"),
+            listOf("Teléfono", "Alias", "Dirección completa", "Referencias adicionales").map { label ->
+                field(label).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+            })
+
+        // A new customer: the DNI fills the name, saving puts them in the box and the next search lists them.
+        button("Nuevo cliente").performClick()
+        waitFor { shown("Registrar Persona") }
+        field("N° de documento").performTextInput("12345678")
+        waitFor { shown("LUIS ALBERTO GÓMEZ SALAS") }
+        field("Teléfono").performTextInput("999888777")
+        rule.onNodeWithText("Guardar").performClick()
+        waitFor { !shown("Registrar Persona") && shown("12345678") }
+        rule.onNode(hasText("12345678") and hasClickAction()).performClick()
+        waitFor { shown("CALLE LAS BEGONIAS 123") }
+
+        rule.onNodeWithText("Enviar Orden de Delivery").performClick()
+        waitFor { PosServer.orders().any { it.id == 3 } }
+        val order = PosServer.orders().first { it.id == 3 }
+        assertEquals(7, order.tableId)
+        assertEquals(listOf("LUIS ALBERTO GÓMEZ SALAS", "CALLE LAS BEGONIAS 123", "999888777"),
+            listOf("customer", "address", "telephone").map { order.delivery!!.get(it).asString })
+        waitFor { !shown("Datos de entrega") }
+
+        button("Carlos Pérez").performClick()
+        rule.onNodeWithText("Delivery").performClick()
+        waitFor { shown("Orden #3") }
+    }
+}
