@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,7 @@ class DeliveryTest {
     }
 
     @Test fun searchRegisterAndSend_listsTheOrderOnTheDeliveryTab() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         login()
         rule.onNodeWithText("Delivery").performClick()
         waitFor { shown("Orden #2") }
@@ -91,7 +93,9 @@ class DeliveryTest {
         waitFor { shown("LUIS ALBERTO GÓMEZ SALAS") }
         field("Teléfono").performTextInput("999888777")
         rule.onNodeWithText("Guardar").performClick()
-        waitFor { !shown("Registrar Persona") && shown("12345678") }
+        runCatching { waitFor { !shown("Registrar Persona") && shown("12345678") } }.onFailure {
+            rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { n -> println("ROOT " + n.config) }
+            for (i in 0 until 2) println("TREE " + rule.onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString()); throw it }
         rule.onNode(hasText("12345678") and hasClickAction()).performClick()
         waitFor { shown("CALLE LAS BEGONIAS 123") }
 

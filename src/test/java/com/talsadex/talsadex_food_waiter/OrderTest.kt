@@ -23,6 +23,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +44,13 @@ abstract class OrderScreenBase {
             .edit().clear().putString("fqdn", "localhost").commit()
     }
 
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Runs the main looper dry after the activity closes: a dispatch of Compose's static main dispatcher
+     *  (paging's) left pending when Robolectric resets the looper would block the next test's paging. */
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = shadowOf(Looper.getMainLooper()).idle()
+    }).around(rule)
 
     fun waitFor(what: () -> Boolean) = try { rule.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -183,7 +191,7 @@ class OrderTabletTest : OrderScreenBase() {
         total("28.00")
         button("Aumentar").performClick()
         total("56.00")
-        rule.onNodeWithText("Para llevar").performClick() // checkbox row: 2 x (28 + 2.00)
+        rule.onAllNodes(isToggleable())[0].performClick() // the line's "Para llevar": 2 x (28 + 2.00)
         total("60.00")
         button("Llevar").performClick() // all lines: the take-away state flips for every line
         button("Llevar").performClick()
@@ -224,6 +232,7 @@ class OrderTabletTest : OrderScreenBase() {
         waitFor { shown("Poco picante") }
         rule.onNodeWithText("Poco picante").performClick()
         rule.onNodeWithText("Guardar").performClick()
+        waitFor { shown("Poco picante") && !shown("Observaciones predefinidas:") }
         sendAndCheck(1, "Orden #3")
         val order = PosServer.orders().first { it.tableId == 1 }
         assertEquals(1, order.workerId)

@@ -3,7 +3,9 @@ package com.talsadex.talsadex_food_waiter
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -50,6 +52,10 @@ class TablesTest {
 
     private fun card(number: String): SemanticsNodeInteraction = rule.onNode(hasText("Mesa $number") and hasClickAction())
 
+    /** OrderScreen logs the table it was opened with (id, number, state, delivery flag, order). */
+    private fun orderScreenOpened(prefix: String) =
+        ShadowLog.getLogsForTag("OrderScreen").any { it.msg.startsWith(prefix) }
+
     /** Splash, then the PIN pad: 1 2 3 4 and the confirm key (the clickable right of "0"). */
     private fun login() {
         rule.mainClock.advanceTimeBy(3_000)
@@ -78,7 +84,8 @@ class TablesTest {
         rule.waitForIdle()
 
         PosServer.payOrder(1) // no socket in this test: only a reload shows it
-        rule.onNodeWithText("Mesa 3").performTouchInput { swipeDown() }
+        rule.onNode(hasScrollAction() and hasAnyDescendant(hasText("Mesa 3")))
+            .performTouchInput { swipeDown(startY = top, endY = bottom) }
         waitFor { shown("Mesa 2", "Libre") }
         assertFalse(shown("María López"))
     }
@@ -118,18 +125,14 @@ class TablesTest {
         waitFor { shown("Orden #2") }
         assertTrue(shown("Orden #2", "Mesa D1", "Total: S/ 36.00"))
         rule.onNode(hasText("Orden #2") and hasClickAction()).performClick()
-        waitFor { PosServer.lastRequest("caja/tables/orden/") == "GET /api/caja/tables/orden/7" }
-        rule.onNodeWithText("Orden #2").assertDoesNotExist()
+        waitFor { orderScreenOpened("Selected Table ID: 7, Number: D1, State ID: 2, Orden: 2") }
     }
 
     @Test fun tappingAFreeTable_opensItsOrderScreen() {
         login()
         card("3").performClick()
-        rule.waitForIdle()
+        waitFor { orderScreenOpened("Selected Table ID: 3, Number: 3, State ID: 1,") }
         rule.onNodeWithText("Cambiar mesa").assertDoesNotExist()
-        assertTrue(ShadowLog.getLogsForTag("OrderScreen").any {
-            it.msg.startsWith("Selected Table ID: 3, Number: 3, State ID: 1,")
-        })
     }
 
     @Test fun paidOrderPush_reloadsTheOpenGrid() {

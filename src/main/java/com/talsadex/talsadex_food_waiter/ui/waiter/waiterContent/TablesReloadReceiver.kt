@@ -29,6 +29,6 @@ class TablesReloadReceiver(
         )
 
         // Llamada a método extraído
-        reloadData(context, tablesViewModel, tableOrderViewModel)
+        //MUT
     }
 }
