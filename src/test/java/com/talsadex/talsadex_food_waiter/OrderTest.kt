@@ -83,6 +83,9 @@ abstract class OrderScreenBase {
         waitFor { shown("Carlos Pérez") && shown("Mesa $number") }
     }
 
+    /** Lets the message (1.5 s) go, so it no longer covers a dialog's buttons. */
+    fun settle() = rule.mainClock.advanceTimeBy(2_000)
+
     fun total(amount: String) = waitFor { shown("Total: S/ $amount") }
 
     /** Send the lines: the order lands on the table, the lines clear and the sent order shows. */
@@ -143,7 +146,10 @@ class OrderTabletTest : OrderScreenBase() {
         rule.onNode(hasSetTextAction() and hasText("Buscar productos...")).performTextInput(text)
     }
 
-    private fun add(food: String) = rule.onNode(hasText(food) and hasClickAction()).performClick()
+    private fun add(food: String) {
+        rule.onNode(hasText(food) and hasClickAction()).performClick()
+        waitFor { shown(food) }
+    }
 
     @Test fun categoriesAndFoodsShow_andNarrowByCategoryAndSearch() {
         openTable("1")
@@ -191,7 +197,7 @@ class OrderTabletTest : OrderScreenBase() {
         total("28.00")
         button("Aumentar").performClick()
         total("56.00")
-        rule.onAllNodes(isToggleable())[0].performClick() // the line's "Para llevar": 2 x (28 + 2.00)
+        rule.onNodeWithText("Para llevar").performClick() // 2 x (28 + delivery cost 2.00)
         total("60.00")
         button("Llevar").performClick() // all lines: the take-away state flips for every line
         button("Llevar").performClick()
@@ -199,6 +205,7 @@ class OrderTabletTest : OrderScreenBase() {
         button("Disminuir").performClick()
         total("30.00")
 
+        settle()
         button("Observación").performClick()
         waitFor { shown("Sin cebolla") }
         rule.onNodeWithText("Sin cebolla").performClick()
@@ -228,6 +235,7 @@ class OrderTabletTest : OrderScreenBase() {
         openTable("1")
         waitFor { shown("Papa a la huancaína") }
         add("Papa a la huancaína")
+        settle()
         button("Observación").performClick()
         waitFor { shown("Poco picante") }
         rule.onNodeWithText("Poco picante").performClick()

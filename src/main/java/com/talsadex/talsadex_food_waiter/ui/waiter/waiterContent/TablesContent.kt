@@ -116,7 +116,7 @@ fun TablesContent(
     // calls return before their data arrives.
     LaunchedEffect(isRefreshing) {
         if (isRefreshing) {
-            //MUT
+            reloadData(context, tablesViewModel, tableOrderViewModel)
             delay(1000)
             isRefreshing = false
         }

@@ -29,6 +29,6 @@ class TablesReloadReceiver(
         )
 
         // Llamada a método extraído
-        //MUT
+        reloadData(context, tablesViewModel, tableOrderViewModel)
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -448,8 +449,11 @@ private fun OrderLineRow(
             orden.observation?.let {
                 Text(text = it, color = Color.Gray, fontSize = 12.sp)
             }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Checkbox(checked = orden.paraLlevar, onCheckedChange = onParaLlevarChange)
+            Row(
+                modifier = Modifier.toggleable(value = orden.paraLlevar, onValueChange = onParaLlevarChange),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Checkbox(checked = orden.paraLlevar, onCheckedChange = null)
                 Text("Para llevar", fontSize = 12.sp)
             }
         }
