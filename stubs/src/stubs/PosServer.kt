@@ -122,7 +122,6 @@ object PosServer {
         val url = r.requestUrl!!
         val path = url.encodedPath
         requests += "${r.method} $path" + (url.encodedQuery?.let { "?$it" } ?: "")
-        println("STUBDBG " + requests.last() + " " + orders.map { it.id to it.tableId })
         if (path.startsWith("/app/")) return MockResponse().withWebSocketUpgrade(Socket)
         if (!path.startsWith("/api/")) return file(path)
         val p = path.removePrefix("/api/")

@@ -18,7 +18,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,8 +69,9 @@ class DeliveryTest {
         login()
         rule.onNodeWithText("Delivery").performClick()
         waitFor { shown("Orden #2") }
-        button("Nueva orden delivery").performClick()
-        waitFor { shown("Lomo saltado") }
+        waitFor { // the tab reloads once more after it first shows: tap again if the button went away
+            shown("Lomo saltado") || runCatching { button("Nueva orden delivery").performClick() }.let { false }
+        }
         rule.onNode(hasText("Lomo saltado") and hasClickAction()).performClick()
         waitFor { runCatching { button("Enviar").assertIsEnabled() }.isSuccess }
         button("Enviar").performClick()
@@ -90,12 +91,10 @@ class DeliveryTest {
         button("Nuevo cliente").performClick()
         waitFor { shown("Registrar Persona") }
         field("N° de documento").performTextInput("12345678")
-        waitFor { shown("LUIS ALBERTO GÓMEZ SALAS") }
+        waitFor { shown("LUIS ALBERTO GÓMEZ SALAS") && shown("MIRAFLORES") } // department, province, district follow the DNI
         field("Teléfono").performTextInput("999888777")
-        rule.onNodeWithText("Guardar").performClick()
-        runCatching { waitFor { !shown("Registrar Persona") && shown("12345678") } }.onFailure {
-            rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { n -> println("ROOT " + n.config) }
-            for (i in 0 until 2) println("TREE " + rule.onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString()); throw it }
+        rule.onNodeWithText("Guardar").performScrollTo().performClick()
+        waitFor { !shown("Registrar Persona") && shown("12345678") }
         rule.onNode(hasText("12345678") and hasClickAction()).performClick()
         waitFor { shown("CALLE LAS BEGONIAS 123") }
 

@@ -199,11 +199,12 @@ class OrderTabletTest : OrderScreenBase() {
         total("56.00")
         rule.onNodeWithText("Para llevar").performClick() // 2 x (28 + delivery cost 2.00)
         total("60.00")
-        button("Llevar").performClick() // all lines: the take-away state flips for every line
-        button("Llevar").performClick()
+        button("Llevar").performClick() // all lines to take away, then all back
         total("60.00")
+        button("Llevar").performClick()
+        total("56.00")
         button("Disminuir").performClick()
-        total("30.00")
+        total("28.00")
 
         settle()
         button("Observación").performClick()
