@@ -64,11 +64,13 @@ class DeliveryTest {
         waitFor { shown("Mesa 2", "María López") }
     }
 
+    /** The tab's list may reload under the first tap: tap again until [order] shows. */
+    private fun deliveryTab(order: String) =
+        waitFor { shown(order) || runCatching { rule.onNodeWithText("Delivery").performClick() }.let { false } }
+
     @Test fun searchRegisterAndSend_listsTheOrderOnTheDeliveryTab() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         login()
-        rule.onNodeWithText("Delivery").performClick()
-        waitFor { shown("Orden #2") }
+        deliveryTab("Orden #2")
         waitFor { // the tab reloads once more after it first shows: tap again if the button went away
             shown("Lomo saltado") || runCatching { button("Nueva orden delivery").performClick() }.let { false }
         }
@@ -106,8 +108,8 @@ class DeliveryTest {
             listOf("customer", "address", "telephone").map { order.delivery!!.get(it).asString })
         waitFor { !shown("Datos de entrega") }
 
-        button("Carlos Pérez").performClick()
-        rule.onNodeWithText("Delivery").performClick()
-        waitFor { shown("Orden #3") }
+        button("Carlos Pérez").performClick() // back to the tables
+        waitFor { shown("Mesa 2", "María López") }
+        deliveryTab("Orden #3")
     }
 }

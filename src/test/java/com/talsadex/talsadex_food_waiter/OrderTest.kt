@@ -16,11 +16,11 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -30,14 +30,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import stubs.PosServer
 import java.time.Duration
 
 /** Shared steps: log in as Carlos Pérez (PIN 1234) and open a table's order screen. */
 abstract class OrderScreenBase {
     init {
-        ShadowLog.stream = System.out
         PosServer.start()
         PosServer.reset()
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
@@ -52,15 +50,10 @@ abstract class OrderScreenBase {
         override fun after() = shadowOf(Looper.getMainLooper()).idle()
     }).around(rule)
 
-    fun waitFor(what: () -> Boolean) = try { rule.waitUntil(15_000) {
+    fun waitFor(what: () -> Boolean) = rule.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()
         what()
-    } } catch (e: Throwable) { println("DEBUGTREE " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString("\n") { n -> n.children.joinToString { c -> c.config.toString() } + " / " + texts(n) }); throw e }
-
-    fun texts(n: androidx.compose.ui.semantics.SemanticsNode): String =
-        (n.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }?.joinToString() ?: "") + "|" +
-            (n.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) { null }?.joinToString() ?: "") + ";" +
-            n.children.joinToString(" ") { texts(it) }
+    }
 
     fun shown(vararg texts: String) =
         rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()
@@ -68,6 +61,9 @@ abstract class OrderScreenBase {
     fun count(description: String) = rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().size
 
     fun button(description: String): SemanticsNodeInteraction = rule.onNodeWithContentDescription(description)
+
+    /** A button of the order's bottom row, which scrolls sideways on a phone. */
+    fun tap(description: String) = button(description).performScrollTo().performClick()
 
     fun openTable(number: String) {
         rule.mainClock.advanceTimeBy(3_000)
@@ -90,7 +86,7 @@ abstract class OrderScreenBase {
 
     /** Send the lines: the order lands on the table, the lines clear and the sent order shows. */
     fun sendAndCheck(tableId: Int, ordenText: String) {
-        button("Enviar").performClick()
+        tap("Enviar")
         waitFor { PosServer.orders().any { it.tableId == tableId } }
         waitFor { shown("Lista Vacía") && shown(ordenText) }
     }
@@ -105,7 +101,7 @@ abstract class OrderScreenBase {
             "Reimprimir orden en caja" to "caja/worker/record-worker/1?re_printer=true",
             "Imprimir Precuenta" to "caja/worker/record-worker/1?precuenta=true&printpos=true"
         ).forEach { (description, request) ->
-            button(description).performClick()
+            tap(description)
             button(description).assertIsNotEnabled()
             waitFor { PosServer.lastRequest(request) != null }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -118,7 +114,7 @@ abstract class OrderScreenBase {
     fun cancelNeedsTheRightPin() {
         openTable("2")
         waitFor { shown("Orden #1") }
-        button("Anular orden").performClick()
+        tap("Anular orden")
         rule.onNode(hasSetTextAction() and hasText("Ingrese una nota")).performTextInput("Cliente se retiró")
         fun pin(digits: String) {
             repeat(4) { button("Borrar").performClick() }
@@ -139,7 +135,6 @@ abstract class OrderScreenBase {
 /** Order screen on a tablet in landscape (jobs 9-12, 14, 15, 18). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 class OrderTabletTest : OrderScreenBase() {
 
     private fun search(text: String) {
@@ -199,9 +194,9 @@ class OrderTabletTest : OrderScreenBase() {
         total("56.00")
         rule.onNodeWithText("Para llevar").performClick() // 2 x (28 + delivery cost 2.00)
         total("60.00")
-        button("Llevar").performClick() // all lines to take away, then all back
+        tap("Llevar") // all lines to take away, then all back
         total("60.00")
-        button("Llevar").performClick()
+        tap("Llevar")
         total("56.00")
         button("Disminuir").performClick()
         total("28.00")
@@ -273,9 +268,14 @@ class OrderPhoneTest : OrderScreenBase() {
         rule.onNodeWithText("Bebidas").performClick()
         rule.onAllNodesWithText("Todas las categorías").onLast().performClick()
         rule.onNode(hasSetTextAction() and hasText("Buscar productos...")).performTextInput("ceviche")
-        waitFor { shown("Ceviche mixto") && !shown("Chicha morada 1L") }
+        waitFor { shown("Ceviche mixto") && !shown("Inca Kola 500ml") }
         rule.onNode(hasText("Ceviche mixto") and hasClickAction()).performClick()
         waitFor { shown("No disponible por falta de stock") }
+        button("Limpiar búsqueda").performClick()
+        rule.onNode(hasSetTextAction() and hasText("Buscar productos...")).performTextInput("combo")
+        waitFor { shown("Combo marino") }
+        rule.onNode(hasText("Combo marino") and hasClickAction()).performClick() // a set: the recipe check refuses
+        waitFor { shown("Stock insuficiente: Ceviche mixto") }
         button("Cerrar").performClick()
         waitFor { shown("Chicha morada 1L") }
         total("10.00")
