@@ -124,6 +124,7 @@ fun OrdenDelete(
                             .size(32.dp)
                             .background(Color(0xFFF5F5F5), CircleShape)
                     ) {
+                        Icon(imageVector = Icons.Default.Close, contentDescription = "Cerrar")
                     }
                 }
 
