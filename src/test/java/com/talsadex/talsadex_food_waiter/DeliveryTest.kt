@@ -64,11 +64,17 @@ class DeliveryTest {
         waitFor { shown("Mesa 2", "María López") }
     }
 
-    /** The tab's list may reload under the first tap: tap again until [order] shows. */
-    private fun deliveryTab(order: String) =
-        waitFor { shown(order) || runCatching { rule.onNodeWithText("Delivery").performClick() }.let { false } }
+    /** The tab loads the orders of the delivery tables it already knows: as a user would, leave and reopen it until [order] shows. */
+    private fun deliveryTab(order: String) = waitFor {
+        shown(order) || runCatching {
+            rule.onNodeWithText("Mesas").performClick()
+            rule.onNodeWithText("Delivery").performClick()
+            rule.waitForIdle()
+        }.let { false }
+    }
 
     @Test fun searchRegisterAndSend_listsTheOrderOnTheDeliveryTab() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         login()
         deliveryTab("Orden #2")
         waitFor { // the tab reloads once more after it first shows: tap again if the button went away
