@@ -74,7 +74,6 @@ class DeliveryTest {
     }
 
     @Test fun searchRegisterAndSend_listsTheOrderOnTheDeliveryTab() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         login()
         deliveryTab("Orden #2")
         waitFor { // the tab reloads once more after it first shows: tap again if the button went away

@@ -454,7 +454,6 @@ fun FormPerson(
                                             textMessageShow.value = "Éxito"
                                             textMessageShowReturn.value = message
                                                 ?: "La persona ha sido guardada exitosamente."
-                                            onRecargar()
                                             onClientCreated(
                                                 Persons(
                                                     id ?: 0,
@@ -465,6 +464,9 @@ fun FormPerson(
                                                     (typeClientId.value.toIntOrNull() ?: 0).toString()
                                                 )
                                             )
+                                            // After onClientCreated, so the reload searches the new
+                                            // client's name rather than the previous search text.
+                                            onRecargar()
                                             closeForm()
                                             Log.d(
                                                 "FormPerson",
