@@ -26,7 +26,9 @@ class OrdenTViewModel : ViewModel() {
             try {
                 val response = apiService.getOrdenP("Bearer $token", tableId)
                 if (response.isSuccessful) {
-                    _ordenesT.value = response.body()?.data ?: emptyList()
+                    // Replaces only this table's orders: the delivery tab loads several tables into one list.
+                    _ordenesT.value = _ordenesT.value.orEmpty().filter { it.table_id.toString() != tableId } +
+                        (response.body()?.data ?: emptyList())
                     Log.d(TAG, "Respuesta exitosa: ${response.body()}")
                 } else {
                     Log.e(TAG, "Error HTTP: ${response.code()} - ${response.errorBody()?.string()}")
