@@ -1,19 +1,12 @@
 package com.talsadex.talsadex_food_waiter
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.test.core.app.ApplicationProvider
-import org.junit.Rule
-import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,40 +22,11 @@ import stubs.PosServer
 /** Job 13: a delivery order from the delivery tab, with a seeded customer and a newly registered one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-class DeliveryTest {
-    init {
-        PosServer.start()
-        PosServer.reset()
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-            .edit().clear().putString("fqdn", "localhost").commit()
-    }
-
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-
-    private fun waitFor(what: () -> Boolean) = rule.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        what()
-    }
-
-    private fun shown(vararg texts: String) =
-        rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()
-
+class DeliveryTest : AppScreenTest() {
     private fun button(description: String) = rule.onNodeWithContentDescription(description)
 
     private fun field(label: String): SemanticsNodeInteraction =
         rule.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onLast()
-
-    private fun login() {
-        rule.mainClock.advanceTimeBy(3_000)
-        waitFor { rule.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
-        "1234".forEach { rule.onNodeWithText(it.toString()).performClick() }
-        val zero = rule.onNodeWithText("0").fetchSemanticsNode().boundsInRoot
-        val keys = rule.onAllNodes(hasClickAction())
-        keys[keys.fetchSemanticsNodes().indexOfFirst {
-            it.boundsInRoot.top == zero.top && it.boundsInRoot.left > zero.left
-        }].performClick()
-        waitFor { shown("Mesa 2", "María López") }
-    }
 
     /** The tab loads the orders of the delivery tables it already knows: as a user would, leave and reopen it until [order] shows. */
     private fun deliveryTab(order: String) = waitFor {

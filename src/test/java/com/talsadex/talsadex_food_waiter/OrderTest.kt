@@ -1,6 +1,5 @@
 package com.talsadex.talsadex_food_waiter
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
@@ -10,7 +9,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,13 +16,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,31 +27,8 @@ import org.robolectric.annotation.Config
 import stubs.PosServer
 import java.time.Duration
 
-/** Shared steps: log in as Carlos Pérez (PIN 1234) and open a table's order screen. */
-abstract class OrderScreenBase {
-    init {
-        PosServer.start()
-        PosServer.reset()
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-            .edit().clear().putString("fqdn", "localhost").commit()
-    }
-
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    /** Runs the main looper dry after the activity closes: a dispatch of Compose's static main dispatcher
-     *  (paging's) left pending when Robolectric resets the looper would block the next test's paging. */
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = shadowOf(Looper.getMainLooper()).idle()
-    }).around(rule)
-
-    fun waitFor(what: () -> Boolean) = rule.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        what()
-    }
-
-    fun shown(vararg texts: String) =
-        rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()
-
+/** Shared steps: open a table's order screen. */
+abstract class OrderScreenBase : AppScreenTest() {
     fun count(description: String) = rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().size
 
     fun button(description: String): SemanticsNodeInteraction = rule.onNodeWithContentDescription(description)
@@ -66,15 +37,7 @@ abstract class OrderScreenBase {
     fun tap(description: String) = button(description).performScrollTo().performClick()
 
     fun openTable(number: String) {
-        rule.mainClock.advanceTimeBy(3_000)
-        waitFor { rule.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
-        "1234".forEach { rule.onNodeWithText(it.toString()).performClick() }
-        val zero = rule.onNodeWithText("0").fetchSemanticsNode().boundsInRoot
-        val keys = rule.onAllNodes(hasClickAction())
-        keys[keys.fetchSemanticsNodes().indexOfFirst {
-            it.boundsInRoot.top == zero.top && it.boundsInRoot.left > zero.left
-        }].performClick()
-        waitFor { shown("Mesa 2", "María López") }
+        login()
         rule.onNode(hasText("Mesa $number") and hasClickAction()).performClick()
         waitFor { shown("Carlos Pérez") && shown("Mesa $number") }
     }

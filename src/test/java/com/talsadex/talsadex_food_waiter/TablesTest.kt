@@ -1,13 +1,10 @@
 package com.talsadex.talsadex_food_waiter
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -19,7 +16,6 @@ import com.talsadex.talsadex_food_waiter.services.PusherForegroundService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,43 +28,12 @@ import stubs.PosServer
 /** Tables screen (jobs 4-8) through MainActivity against the stand-in, logged in as Carlos Pérez (PIN 1234). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
-class TablesTest {
-    init {
-        PosServer.start()
-        PosServer.reset()
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-            .edit().clear().putString("fqdn", "localhost").commit()
-    }
-
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-
-    private fun waitFor(what: () -> Boolean) = rule.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        what()
-    }
-
-    private fun shown(vararg texts: String) =
-        rule.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty()
-
+class TablesTest : AppScreenTest() {
     private fun card(number: String): SemanticsNodeInteraction = rule.onNode(hasText("Mesa $number") and hasClickAction())
 
     /** OrderScreen logs the table it was opened with (id, number, state, delivery flag, order). */
     private fun orderScreenOpened(prefix: String) =
         ShadowLog.getLogsForTag("OrderScreen").any { it.msg.startsWith(prefix) }
-
-    /** Splash, then the PIN pad: 1 2 3 4 and the confirm key (the clickable right of "0"). */
-    private fun login() {
-        rule.mainClock.advanceTimeBy(3_000)
-        waitFor { rule.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
-        "1234".forEach { rule.onNodeWithText(it.toString()).performClick() }
-        val zero = rule.onNodeWithText("0").fetchSemanticsNode().boundsInRoot
-        val keys = rule.onAllNodes(hasClickAction())
-        val confirm = keys.fetchSemanticsNodes().indexOfFirst {
-            it.boundsInRoot.top == zero.top && it.boundsInRoot.left > zero.left
-        }
-        keys[confirm].performClick()
-        waitFor { shown("Mesa 2", "María López") }
-    }
 
     @Test fun tablesShowZonesAndWaiters_zoneChipFilters_pullToRefreshReloads() {
         login()
@@ -86,8 +51,8 @@ class TablesTest {
         PosServer.payOrder(1) // no socket in this test: only a reload shows it
         rule.onNode(hasScrollAction() and hasAnyDescendant(hasText("Mesa 3")))
             .performTouchInput { swipeDown(startY = top, endY = bottom) }
-        waitFor { shown("Mesa 2", "Libre") }
-        assertFalse(shown("María López"))
+        // The tables and who serves them come from two requests: wait for both to land.
+        waitFor { shown("Mesa 2", "Libre") && !shown("María López") }
     }
 
     @Test fun changeMode_movesTheOrderToAFreeTable() {
@@ -146,8 +111,7 @@ class TablesTest {
         try {
             waitFor { PosServer.subscribers() == 1 }
             PosServer.payOrder(1)
-            waitFor { shown("Mesa 2", "Libre") }
-            assertFalse(shown("María López"))
+            waitFor { shown("Mesa 2", "Libre") && !shown("María López") }
         } finally {
             service.destroy()
         }
