@@ -2,7 +2,7 @@
 // https://localhost/api/ (every endpoint of interfaces/ApiService.kt), the logo and APK files the
 // screens load, and its Pusher-protocol socket on wss://localhost:443/app/<key> that
 // services/PusherForegroundService.kt listens to. One okhttp MockWebServer on 127.0.0.1:443 carries
-// both; its state lives in memory, loaded from stubs/seed.json (see /work/notes/stubs.md).
+// both; its state lives in memory, loaded from stubs/seed.json.
 package stubs
 
 import com.google.gson.Gson
@@ -33,8 +33,8 @@ import java.util.UUID
 import javax.imageio.ImageIO
 
 object PosServer {
-    /** One sent line of an order; [id]s start at 1001 so they never equal an order id. */
-    data class Line(val id: Int, val food: JsonObject, val price: Double, val quantity: Double,
+    /** One sent line of an order. */
+    data class Line(val food: JsonObject, val price: Double, val quantity: Double,
                     val observation: String?, val toCarry: Boolean)
     /** An open (unpaid) order; [delivery] holds customer, address, reference, telephone for delivery tables. */
     data class Order(val id: Int, var tableId: Int, val workerId: Int, val lines: MutableList<Line>,
@@ -51,7 +51,6 @@ object PosServer {
     private val requests = mutableListOf<String>()
     private val sockets = mutableMapOf<WebSocket, MutableSet<String>>()
     private var nextOrder = 1
-    private var nextLine = 1001
     private var nextId = 100
 
     /** The version apks/latest answers; the seed gives the app's own ("1.6"), tests may raise it. */
@@ -82,11 +81,10 @@ object PosServer {
         db = JsonParser.parseString(File("stubs/seed.json").readText()).asJsonObject
         apkVersion = db.obj("apk")!!.str("version")!!
         tokens.clear(); requests.clear(); orders.clear()
-        nextLine = 1001
         db.arr("orders").forEach { o ->
             val lines = o.arr("lines").map { l ->
                 val f = food(l.int("food_id")!!)!!
-                Line(nextLine++, f, f.dbl("price"), l.dbl("quantity"), null, false)
+                Line(f, f.dbl("price"), l.dbl("quantity"), null, false)
             }
             val customer = o.int("customer_id")?.let { customer(it) }
             val address = customer?.arr("addresses")?.firstOrNull { it.int("id") == o.int("address_id") }
@@ -168,7 +166,7 @@ object PosServer {
             m("caja/observations/remove/(\\d+)") != null -> removeObservation(m("caja/observations/remove/(\\d+)")!!.toInt())
             m("receta/check/(\\d+/\\d+)") != null -> recipeCheck(m("receta/check/(\\d+/\\d+)")!!)
             m("service/(\\w+/\\w+)") != null -> document(m("service/(\\w+/\\w+)")!!)
-            m("caja/worker/(re-print-ticket/\\d+|record-worker/\\d+)") != null -> print(m("caja/worker/(re-print-ticket/\\d+|record-worker/\\d+)")!!, q)
+            m("caja/worker/(re-print-ticket/\\d+|record-worker/\\d+)") != null -> print(m("caja/worker/(re-print-ticket/\\d+|record-worker/\\d+)")!!)
             else -> fail(404, "Ruta no encontrada")
         }
     }
@@ -204,7 +202,7 @@ object PosServer {
     private fun sendOrder(b: JsonObject, worker: JsonObject): MockResponse {
         val lines = b.arr("orden_items").map { l ->
             val f = food(l.int("id") ?: 0) ?: return fail(422, "Producto no encontrado")
-            Line(nextLine++, f, l.dbl("price"), l.dbl("quantity"), l.str("observation"), l.bool("para_llevar"))
+            Line(f, l.dbl("price"), l.dbl("quantity"), l.str("observation"), l.bool("para_llevar"))
         }
         if (lines.isEmpty()) return fail(422, "La orden no tiene productos")
         val d = b.obj("orden_delivery")
@@ -224,14 +222,7 @@ object PosServer {
     private fun cancel(b: JsonObject, worker: JsonObject, pedido: Boolean): MockResponse {
         if (b.str("pin") != worker.str("pin")) return fail(422, "PIN incorrecto")
         if (b.str("reason").isNullOrBlank()) return fail(422, "Indique el motivo")
-        val id = b.int("id")
-        val order = orders.firstOrNull { o -> pedido && o.lines.any { it.id == id } }
-        if (order != null) {
-            order.lines.removeAll { it.id == id }
-            if (order.lines.isEmpty()) orders -= order
-            return ok("message" to "Pedido eliminado")
-        }
-        if (!orders.removeAll { it.id == id }) return fail(404, "Orden no encontrada")
+        if (!orders.removeAll { it.id == b.int("id") }) return fail(404, "Orden no encontrada")
         return ok("message" to if (pedido) "Pedido eliminado" else "Orden anulada")
     }
 
@@ -260,16 +251,12 @@ object PosServer {
         }, "zones" to zones)
     }
 
-    private fun orderJson(o: Order) = mapOf("id" to o.id, "table_id" to o.tableId, "worker_id" to o.workerId, "status" to 1,
-        "usuario" to worker(o.workerId)?.str("name"), "total" to money(o.lines.sumOf { it.price * it.quantity }), "delivery" to o.delivery,
-        "orden_items" to o.lines.map { mapOf("id" to it.id, "orden_id" to o.id, "food_id" to it.food.int("id"), "item_id" to it.food.int("item_id"),
-            "description" to it.food.str("description"), "price" to money(it.price), "quantity" to qty(it.quantity),
-            "observation" to it.observation, "para_llevar" to it.toCarry) })
+    private fun orderJson(o: Order) = mapOf("id" to o.id, "table_id" to o.tableId,
+        "orden_items" to o.lines.map { mapOf("price" to money(it.price), "quantity" to qty(it.quantity)) })
 
-    private fun print(what: String, q: (String) -> String?): MockResponse {
+    private fun print(what: String): MockResponse {
         val order = orders.firstOrNull { it.id == what.substringAfter('/').toInt() } ?: return fail(404, "Orden no encontrada")
-        val kind = when { what.startsWith("re-print") -> "cocina"; q("precuenta") == "true" -> "precuenta"; else -> "caja" }
-        return ok("message" to "Impresión enviada ($kind)", "data" to orderJson(order) + ("printer" to kind))
+        return ok("data" to orderJson(order))
     }
 
     private fun searchCustomers(input: String) = ok("persons" to if (input.isEmpty()) emptyList() else db.arr("customers").filter {

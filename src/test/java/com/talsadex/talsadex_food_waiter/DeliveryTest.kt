@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,5 +81,12 @@ class DeliveryTest : AppScreenTest() {
         button("Carlos Pérez").performClick() // back to the tables
         waitFor { shown("Mesa 2", "María López") }
         deliveryTab("Orden #3")
+
+        // Opened, the order screen shows, totals and prints that order alone, not the table's other one (#2).
+        rule.onNode(hasText("Orden #3") and hasClickAction()).performClick()
+        waitFor { shown("Orden #3") && shown("Total: S/ 28.00") }
+        assertFalse(shown("Orden #2"))
+        button("Reimprimir orden en cocina/barra").performScrollTo().performClick()
+        waitFor { PosServer.lastRequest("caja/worker/re-print-ticket/3") != null }
     }
 }

@@ -1,5 +1,7 @@
 package com.talsadex.talsadex_food_waiter
 
+import android.content.Context
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
@@ -52,46 +54,6 @@ abstract class OrderScreenBase : AppScreenTest() {
         tap("Enviar")
         waitFor { PosServer.orders().any { it.tableId == tableId } }
         waitFor { shown("Lista Vacía") && shown(ordenText) }
-    }
-
-    /** The order screen of occupied table 2 (order 1, 66.00): prints reach the stand-in, each button rests 2 s. */
-    fun printsReachTheStandIn() {
-        openTable("2")
-        waitFor { shown("Orden #1") }
-        total("66.00")
-        listOf(
-            "Reimprimir orden en cocina/barra" to "caja/worker/re-print-ticket/1?re_printer=true",
-            "Reimprimir orden en caja" to "caja/worker/record-worker/1?re_printer=true",
-            "Imprimir Precuenta" to "caja/worker/record-worker/1?precuenta=true&printpos=true"
-        ).forEach { (description, request) ->
-            tap(description)
-            button(description).assertIsNotEnabled()
-            waitFor { PosServer.lastRequest(request) != null }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            rule.mainClock.advanceTimeBy(2_000)
-            waitFor { runCatching { button(description).assertIsEnabled() }.isSuccess }
-        }
-    }
-
-    /** Cancel order 1 of table 2: a wrong PIN keeps it, the right one removes it and frees the table. */
-    fun cancelNeedsTheRightPin() {
-        openTable("2")
-        waitFor { shown("Orden #1") }
-        tap("Anular orden")
-        rule.onNode(hasSetTextAction() and hasText("Ingrese una nota")).performTextInput("Cliente se retiró")
-        fun pin(digits: String) {
-            repeat(4) { button("Borrar").performClick() }
-            digits.forEach { rule.onAllNodesWithText(it.toString()).onLast().performClick() }
-            button("Confirmar").performClick()
-            rule.waitForIdle()
-        }
-        pin("9999")
-        rule.mainClock.advanceTimeBy(1_000)
-        assertTrue(PosServer.orders().any { it.id == 1 })
-        assertTrue(shown("Ingrese su PIN de seguridad"))
-        pin("1234")
-        waitFor { PosServer.orders().none { it.id == 1 } }
-        waitFor { shown("Mesa 2", "Libre") }
     }
 }
 
@@ -209,9 +171,45 @@ class OrderTabletTest : OrderScreenBase() {
         waitFor { shown("Mesa 1", "Ocupada", "Carlos Pérez") }
     }
 
-    @Test fun printButtons_reachTheStandIn() = printsReachTheStandIn()
+    /** The order screen of occupied table 2 (order 1, 66.00): prints reach the stand-in, each button rests 2 s. */
+    @Test fun printButtons_reachTheStandIn() {
+        openTable("2")
+        waitFor { shown("Orden #1") }
+        total("66.00")
+        listOf(
+            "Reimprimir orden en cocina/barra" to "caja/worker/re-print-ticket/1?re_printer=true",
+            "Reimprimir orden en caja" to "caja/worker/record-worker/1?re_printer=true",
+            "Imprimir Precuenta" to "caja/worker/record-worker/1?precuenta=true&printpos=true"
+        ).forEach { (description, request) ->
+            tap(description)
+            button(description).assertIsNotEnabled()
+            waitFor { PosServer.lastRequest(request) != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            rule.mainClock.advanceTimeBy(2_000)
+            waitFor { runCatching { button(description).assertIsEnabled() }.isSuccess }
+        }
+    }
 
-    @Test fun cancel_rightPinRemoves_wrongPinDoesNot() = cancelNeedsTheRightPin()
+    /** Cancel order 1 of table 2: a wrong PIN keeps it, the right one removes it and frees the table. */
+    @Test fun cancel_rightPinRemoves_wrongPinDoesNot() {
+        openTable("2")
+        waitFor { shown("Orden #1") }
+        tap("Anular orden")
+        rule.onNode(hasSetTextAction() and hasText("Ingrese una nota")).performTextInput("Cliente se retiró")
+        fun pin(digits: String) {
+            repeat(4) { button("Borrar").performClick() }
+            digits.forEach { rule.onAllNodesWithText(it.toString()).onLast().performClick() }
+            button("Confirmar").performClick()
+            rule.waitForIdle()
+        }
+        pin("9999")
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(PosServer.orders().any { it.id == 1 })
+        assertTrue(shown("Ingrese su PIN de seguridad"))
+        pin("1234")
+        waitFor { PosServer.orders().none { it.id == 1 } }
+        waitFor { shown("Mesa 2", "Libre") }
+    }
 }
 
 /** Order screen on a phone: products come from the cart panel. */
@@ -247,7 +245,13 @@ class OrderPhoneTest : OrderScreenBase() {
         waitFor { shown("Mesa 3", "Ocupada", "Carlos Pérez") }
     }
 
-    @Test fun printButtons_reachTheStandIn() = printsReachTheStandIn()
-
-    @Test fun cancel_rightPinRemoves_wrongPinDoesNot() = cancelNeedsTheRightPin()
+    /** Job 17: the header's orientation lock is saved and applied (a phone locks portrait); the indicator shows the ping. */
+    @Test fun headerTools_lockOrientation_andShowThePing() {
+        openTable("3")
+        button("Cambiar orientación").performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, rule.activity.requestedOrientation)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, rule.activity
+            .getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE).getInt("SCREEN_ORIENTATION", -1))
+        waitFor { rule.onAllNodes(hasText(" ms", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
 }

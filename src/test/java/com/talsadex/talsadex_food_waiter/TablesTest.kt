@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -84,13 +85,24 @@ class TablesTest : AppScreenTest() {
         assertTrue(PosServer.tableEnabled(1))
     }
 
-    @Test fun deliveryTab_listsDeliveryOrders_andOpensOne() {
+    @Test fun deliveryTab_listsDeliveryOrders_opensOne_orStartsANewOne() {
         login()
         rule.onNodeWithText("Delivery").performClick()
         waitFor { shown("Orden #2") }
         assertTrue(shown("Orden #2", "Mesa D1", "Total: S/ 36.00"))
         rule.onNode(hasText("Orden #2") and hasClickAction()).performClick()
         waitFor { orderScreenOpened("Selected Table ID: 7, Number: D1, State ID: 2, Orden: 2") }
+        waitFor { shown("Orden #2") && shown("Total: S/ 36.00") }
+
+        // A new delivery order shows none of the table's sent orders, only the total of its own lines.
+        rule.onNodeWithContentDescription("Carlos Pérez").performClick()
+        rule.onNodeWithText("Delivery").performClick()
+        waitFor { runCatching { rule.onNodeWithContentDescription("Nueva orden delivery").performClick() }.isSuccess }
+        waitFor { orderScreenOpened("Selected Table ID: 7, Number: D1, State ID: 2, Orden: null") && shown("Total: S/ 0.00") }
+        waitFor { PosServer.lastRequest("caja/tables/orden/7") != null }
+        rule.waitForIdle()
+        assertFalse(shown("Orden #2"))
+        assertTrue(shown("Total: S/ 0.00"))
     }
 
     @Test fun tappingAFreeTable_opensItsOrderScreen() {

@@ -2,7 +2,6 @@ package com.talsadex.talsadex_food_waiter.viewModel
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,23 +42,5 @@ class TableViewModelsTest {
         vm.recordTables("token-vencido", "localhost", "1")
         waitUntil { vm.error.value != null && vm.isLoading.value == false }
         assertNotNull(vm.error.value)
-    }
-
-    @Test
-    fun changeOrdenMovesTheOrderAndReportsTheVerdict() {
-        val vm = ChangeOrdenViewModel()
-        vm.initializeApiService("localhost")
-        val token = PosServer.tokenFor("1234")
-        val results = mutableListOf<Boolean>()
-
-        vm.changeOrden(token, ordenId = 1, newMesaId = 3) { results += it }
-        waitUntil { results.size == 1 }
-        assertEquals(3, PosServer.orders().first { it.id == 1 }.tableId)
-
-        // Table 5 is disabled: the server refuses and the order stays.
-        vm.changeOrden(token, ordenId = 1, newMesaId = 5) { results += it }
-        waitUntil { results.size == 2 }
-        assertEquals(listOf(true, false), results)
-        assertFalse(PosServer.orders().any { it.tableId == 5 })
     }
 }

@@ -131,8 +131,10 @@ internal fun WaiterOrderContent(
     val observationsFormViewModel: ObservationsFormViewModel = viewModel()
     val observationDeleteViewModel: ObservationDeleteViewModel = viewModel()
 
-    // Órdenes ya enviadas de esta mesa y la orden a la que se agregan, imprimen o anulan.
-    val tableOrdenes = ordenesT.orEmpty().filter { it.table_id.toString() == selectedTableId }
+    // Órdenes ya enviadas de esta mesa (en delivery, solo la abierta) y la orden a la que se agregan, imprimen o anulan.
+    val tableOrdenes = ordenesT.orEmpty().filter {
+        it.table_id.toString() == selectedTableId && (!isDelivery || it.id.toString() == selectedTableOrden)
+    }
     val ordenId: Int? = tableOrdenes.firstOrNull()?.id ?: selectedTableOrden?.toIntOrNull()
 
     var isToCarry by remember { mutableStateOf(false) }
