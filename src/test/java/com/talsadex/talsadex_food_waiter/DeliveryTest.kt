@@ -59,16 +59,14 @@ class DeliveryTest : AppScreenTest() {
                 field(label).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
             })
 
-        // A new customer: the DNI fills the name, saving puts them in the box and the next search lists them.
+        // A new customer: the DNI fills the name; saving selects them, with their phone and address, in place of Rosa.
         button("Nuevo cliente").performClick()
         waitFor { shown("Registrar Persona") }
         field("N° de documento").performTextInput("12345678")
         waitFor { shown("LUIS ALBERTO GÓMEZ SALAS") && shown("MIRAFLORES") } // department, province, district follow the DNI
         field("Teléfono").performTextInput("999888777")
         rule.onNodeWithText("Guardar").performScrollTo().performClick()
-        waitFor { !shown("Registrar Persona") && shown("12345678") }
-        rule.onNode(hasText("12345678") and hasClickAction()).performClick()
-        waitFor { shown("CALLE LAS BEGONIAS 123") }
+        waitFor { !shown("Registrar Persona") && shown("CALLE LAS BEGONIAS 123") }
 
         rule.onNodeWithText("Enviar Orden de Delivery").performClick()
         waitFor { PosServer.orders().any { it.id == 3 } }

@@ -71,32 +71,39 @@ open class LoginTest {
         assertEquals("canal-buen-sabor", service.getStringExtra("SOCKET_CHANNEL"))
     }
 
-    @Test open fun threeDigitPinIsRefused() {
+    /** The check key stays grey below 4 digits and sends nothing. */
+    @Test fun threeDigitPinIsRefused() {
         enterPin("123")
-        waitForText("Ingresa un PIN válido")
+        rule.waitForIdle()
+        rule.onNodeWithText("Ingresa un PIN válido").assertDoesNotExist()
+        rule.onNodeWithText("0").assertExists()
     }
 
-    @Test fun wrongPinIsRefused() {
-        enterPin("9999")
+    /** A full 6-digit PIN is sent; the error's Aceptar closes it. */
+    @Test open fun wrongPinIsRefused() {
+        enterPin("999999")
         waitForText("PIN incorrecto")
         rule.onNodeWithText("Mesa 1").assertDoesNotExist()
+        rule.onNodeWithText("Aceptar").performClick()
+        rule.onNodeWithText("PIN incorrecto").assertDoesNotExist()
     }
 
+    /** Nothing of the refused worker's session is kept. */
     @Test fun workerWhoIsNotAWaiterIsRefused() {
         enterPin("5678")
         waitForText("Contraseña incorrecta")
         rule.onNodeWithText("Mesa 1").assertDoesNotExist()
+        assertNull(prefs.getString("userName", null))
     }
 }
 
 /** The same on the tablet-landscape layout (DeviceConfiguration.TabletLandscape, isTablet). */
 @Config(qualifiers = "w1280dp-h800dp-land")
 class LoginTabletTest : LoginTest() {
-    /** The tablet's check key stays grey below 4 digits and sends nothing (LoginTabletLandscape's rule). */
-    @Test override fun threeDigitPinIsRefused() {
-        enterPin("123")
-        rule.waitForIdle()
-        rule.onNodeWithText("Ingresa un PIN válido").assertDoesNotExist()
-        rule.onNodeWithText("Ingrese su PIN").assertExists()
+    /** The tablet's error dialog has no button: back or a tap outside closes it. */
+    @Test override fun wrongPinIsRefused() {
+        enterPin("999999")
+        waitForText("PIN incorrecto")
+        rule.onNodeWithText("Mesa 1").assertDoesNotExist()
     }
 }

@@ -18,6 +18,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -129,6 +133,14 @@ class OrderTabletTest : OrderScreenBase() {
         settle()
         button("Observación").performClick()
         waitFor { shown("Sin cebolla") }
+        // "Poco picante" (id 2) is gone from the server already: deleting it fails, and the dialog says so.
+        OkHttpClient().newCall(Request.Builder().url("https://localhost/api/caja/observations/remove/2")
+            .header("Authorization", "Bearer ${PosServer.tokenFor("1234")}").build()).execute().close()
+        rule.onNodeWithText("Poco picante").performTouchInput { longClick() }
+        rule.onNodeWithText("Eliminar").performClick()
+        waitFor { shown("No se pudo eliminar la observación") }
+        rule.onAllNodesWithText("Cancelar").onLast().performClick() // the delete dialog's
+        waitFor { shown("Sin cebolla") && !shown("Poco picante") } // the list reloads
         rule.onNodeWithText("Sin cebolla").performClick()
         rule.onNodeWithText("Guardar").performClick()
         waitFor { shown("Sin cebolla") && !shown("Observaciones predefinidas:") }

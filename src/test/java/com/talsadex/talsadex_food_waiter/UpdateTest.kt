@@ -20,11 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.PosServer
 import java.io.File
 
 /** Saved domain and a newer version on the stand-in: update screen, download, installer. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class UpdateTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -36,16 +36,21 @@ class CancelOrdenViewModel : ViewModel() {
         Log.d("CancelOrdenViewModel", "cancelOrden llamado con: id: $id, pin: $pin, reason: $reason")
 
         viewModelScope.launch {
-            val cancelOrden = CancelOrden(id, pin, reason)
-            Log.d("CancelOrdenViewModel", "Objeto CancelOrden: $cancelOrden")
+            try {
+                val cancelOrden = CancelOrden(id, pin, reason)
+                Log.d("CancelOrdenViewModel", "Objeto CancelOrden: $cancelOrden")
 
-            // Llamar a la API y obtener la respuesta
-            val response = apiService?.cancelOrden("Bearer $token", cancelOrden)
-            if (response != null) {
-                Log.d("CancelOrdenViewModel", "Respuesta de la API: ${response.isSuccessful}")
-                onResult(response.isSuccessful)
-            } else {
-                Log.e("CancelOrdenViewModel", "Error: error al llamar a la API, respuesta null")
+                // Llamar a la API y obtener la respuesta
+                val response = apiService?.cancelOrden("Bearer $token", cancelOrden)
+                if (response != null) {
+                    Log.d("CancelOrdenViewModel", "Respuesta de la API: ${response.isSuccessful}")
+                    onResult(response.isSuccessful)
+                } else {
+                    Log.e("CancelOrdenViewModel", "Error: error al llamar a la API, respuesta null")
+                    onResult(false)
+                }
+            } catch (e: Exception) {
+                Log.e("CancelOrdenViewModel", "Excepción al llamar API: ${e.message}", e)
                 onResult(false)
             }
         }

@@ -14,6 +14,7 @@ import com.talsadex.talsadex_food_waiter.interfaces.DynamicRetrofit
 import com.talsadex.talsadex_food_waiter.models.Foods
 import com.talsadex.talsadex_food_waiter.ui.components.pagination.BasePagingSource
 import kotlinx.coroutines.flow.Flow
+import java.io.IOException
 
 @Suppress("UNCHECKED_CAST")
 class FoodsViewModel : ViewModel() {
@@ -85,13 +86,14 @@ class FoodsViewModel : ViewModel() {
                                 Log.e(TAG, "Error en respuesta: ${response.code()} - ${response.message()}")
                                 // The error body can be read only once, and this log consumes it.
                                 Log.e(TAG, "Error body: ${response.errorBody()?.string()}")
-                                emptyList()
+                                // Thrown so the page ends as an error, not as the end of the list.
+                                throw IOException("Error en respuesta: ${response.code()}")
                             }
                         } catch (e: Exception) {
                             Log.e(TAG, "Excepción al obtener foods", e)
                             Log.e(TAG, "Mensaje de error: ${e.message}")
                             Log.e(TAG, "Tipo de excepción: ${e.javaClass.simpleName}")
-                            emptyList()
+                            throw e
                         }
                     },
                     onLoadingChanged = { loading -> 

@@ -10,10 +10,10 @@ import kotlinx.coroutines.launch
 class ObservationDeleteViewModel : ViewModel() {
 
     /**
-     * The outcome is only logged, so callers get no signal of success or failure. The request is
-     * cancelled if the ViewModel is cleared first.
+     * onResult gets true only when the server confirms the deletion. The request is cancelled if
+     * the ViewModel is cleared first.
      */
-    fun deleteObservation(token: String, fqdn: String, observationId: String) {
+    fun deleteObservation(token: String, fqdn: String, observationId: String, onResult: (Boolean) -> Unit) {
         Log.d("ObservationDeleteVM", "Deleting observation ID: $observationId")
 
         // The service is built on the calling thread before the coroutine starts.
@@ -30,20 +30,24 @@ class ObservationDeleteViewModel : ViewModel() {
                     // deletion.
                     if (body?.success == true) {
                         Log.d("ObservationDeleteVM", "Observation deleted successfully")
+                        onResult(true)
                     } else {
                         Log.e(
                             "ObservationDeleteVM",
                             "Failed to delete observation: ${body?.message}"
                         )
+                        onResult(false)
                     }
                 } else {
                     Log.e(
                         "ObservationDeleteVM",
                         "HTTP Error: ${response.errorBody()?.string() ?: "No details"}"
                     )
+                    onResult(false)
                 }
             } catch (e: Exception) {
                 Log.e("ObservationDeleteVM", "Exception: ${e.stackTraceToString()}")
+                onResult(false)
             }
         }
     }

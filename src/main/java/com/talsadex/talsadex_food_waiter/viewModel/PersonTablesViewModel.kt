@@ -52,7 +52,8 @@ class PersonTablesViewModel : ViewModel() {
             }
         }
     }
-    private var errorMessage: String = ""
+    private val _errorMessage = MutableLiveData<String?>()
+    val errorMessage: LiveData<String?> = _errorMessage
 
     private var razonSocial: String = ""
 
@@ -95,6 +96,7 @@ class PersonTablesViewModel : ViewModel() {
         // Set before the launch; the finally block clears it on every path: success, HTTP error or
         // exception.
         _isSearching.value = true
+        _errorMessage.value = null
 
         viewModelScope.launch {
             try {
@@ -136,12 +138,13 @@ class PersonTablesViewModel : ViewModel() {
                         Log.d("RUC",rucData.distrito ?: "")
                     }
                 } else {
-                    // Failures only set the private errorMessage; the published fields keep the
-                    // previous result.
-                    errorMessage = "Error de respuesta: ${response.code()}"
+                    // Failures clear the previous result and publish errorMessage.
+                    clearFormData()
+                    _errorMessage.value = "Error de respuesta: ${response.code()}"
                 }
             } catch (e: Exception) {
-                errorMessage = "Excepción: ${e.message}"
+                clearFormData()
+                _errorMessage.value = "Excepción: ${e.message}"
             } finally {
                 _isSearching.value = false
             }
@@ -151,9 +154,11 @@ class PersonTablesViewModel : ViewModel() {
     private val gson = Gson()
 
     /**
-     * Clears the form fields only; razonSocial, ruc and personData keep their values.
+     * Clears the form fields and the search error only; razonSocial, ruc and personData keep
+     * their values.
      */
     fun clearFormData() {
+        _errorMessage.value = null
         _personName.value = ""
         _direccion.value = ""
         _departamento.value = ""

@@ -8,6 +8,7 @@ import com.talsadex.talsadex_food_waiter.interfaces.DynamicRetrofit
 import com.talsadex.talsadex_food_waiter.models.PersonsDeli
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PersonsDeliveryViewModel : ViewModel() {
@@ -16,6 +17,8 @@ class PersonsDeliveryViewModel : ViewModel() {
     private val _personsDelivery = MutableStateFlow<List<PersonsDeli>>(emptyList())
     val personsDelivery: StateFlow<List<PersonsDeli>> = _personsDelivery
 
+    private var searchJob: Job? = null
+
     fun reset() {
         _personsDelivery.value = emptyList()
     }
@@ -23,8 +26,9 @@ class PersonsDeliveryViewModel : ViewModel() {
     fun recordsPersonsDelivery(token: String,fqdn:String,input: String) {
         // Built on each call, so every search uses the fqdn passed in rather than a cached host.
         val apiService = DynamicRetrofit.getInstance(fqdn).create(ApiService::class.java)
-        // Earlier calls are not cancelled; whichever response finishes last sets the list.
-        viewModelScope.launch {
+        // An earlier search still running is cancelled, so only the latest input sets the list.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             try {
                 val response = apiService.getCustomerDelivery("Bearer $token", input)
                 if (response.isSuccessful) {

@@ -142,8 +142,12 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
                     val userName = userMap?.get("name") as? String
                     val id = userMap?.get("id")?.toString()
 
-                    // Guardar los datos del usuario si llegó el token
-                    token?.let { t ->
+                    val workerType = userMap?.get("worker_type") as? Map<*, *>
+                    val permission = workerType?.get("description") as? String
+                    val cleaned = permission?.trim()?.uppercase()
+
+                    // Guardar los datos del usuario si llegó el token y es mozo
+                    if (cleaned == "MOZO") token?.let { t ->
                         Log.d("API", "Token recibido y listo para guardar")
                         with(prefs.edit()) {
                             putString("token", t)  // Guardar token
@@ -163,13 +167,8 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
                         }
                     }
 
-                    (context.applicationContext as? MyApp)?.startSocketIfPossible()
-
-                    val workerType = userMap?.get("worker_type") as? Map<*, *>
-                    val permission = workerType?.get("description") as? String
-                    val cleaned = permission?.trim()?.uppercase()
-
                     if (cleaned == "MOZO") {
+                        (context.applicationContext as? MyApp)?.startSocketIfPossible()
                         navController.navigate("waiter")
                     } else {
                         errorMessage = "Contraseña incorrecta"

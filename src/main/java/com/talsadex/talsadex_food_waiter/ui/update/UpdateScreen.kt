@@ -152,16 +152,17 @@ fun UpdateScreen(appUpdateViewModel: AppUpdateViewModel) {
 
                 Spacer(Modifier.height(24.dp))
 
-                // The status text, bar and percentage are only composed while downloading is true.
+                // The status text always shows, so a failed download leaves its message; the bar
+                // and percentage are only composed while downloading is true.
+                Text(
+                    text = statusText,
+                    color = MaterialTheme.colorScheme.primary,
+                    fontWeight = FontWeight.Medium
+                )
+
+                Spacer(Modifier.height(12.dp))
+
                 if (downloading) {
-                    Text(
-                        text = statusText,
-                        color = MaterialTheme.colorScheme.primary,
-                        fontWeight = FontWeight.Medium
-                    )
-
-                    Spacer(Modifier.height(12.dp))
-
                     // Converts the integer percent to the 0..1 fraction the indicator expects,
                     // e.g. 45 becomes 0.45f.
                     LinearProgressIndicator(

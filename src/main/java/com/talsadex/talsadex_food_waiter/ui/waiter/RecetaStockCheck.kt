@@ -26,9 +26,8 @@ suspend fun checkRecetaStock(
         return
     }
     try {
-        val result = recetaStockViewModel.recetaStock(token, fqdn, selectedItem.item.id.toString())
-        // Only an explicit false skips the stock rule; a null configuration falls through to the
-        // result check.
+        // Only an explicit false skips the stock rule, and the request with it; a null
+        // configuration falls through to the result check.
         if (configurations.value?.sales_stock == false) {
             // Stock no es obligatorio, agregar automáticamente
             waiterViewModel.addProduct(selectedItem)
@@ -36,6 +35,7 @@ suspend fun checkRecetaStock(
             showSnackbarReplacing(scope, currentSnackbarHost, "${selectedItem.description.take(30)} agregado ✓")
             return
         }
+        val result = recetaStockViewModel.recetaStock(token, fqdn, selectedItem.item.id.toString())
         if (result?.success == true) {
             waiterViewModel.addProduct(selectedItem)
             showSnackbarReplacing(scope, currentSnackbarHost, "${selectedItem.description.take(30)} agregado ✓")

@@ -128,10 +128,11 @@ fun WaiterCartPanel(
     }
     
     // Cargar datos
-    val foods = remember(searchText, selectedCategory) {
+    val foods = remember(searchText, selectedCategory, token, domainUrl) {
         // Without a token or domain, the flow is empty and the panel shows the empty state.
         // Category id 0 is sent when "Todas las categorías" is selected. Every change to the
-        // search text or category builds a new flow, so the paged list restarts on each keystroke.
+        // search text, category or session builds a new flow, so the paged list restarts on each
+        // keystroke.
         if (!token.isNullOrEmpty() && !domainUrl.isNullOrEmpty()) {
             ItemCashViewModel.recordsFoods(token, domainUrl, selectedCategory?.id ?: 0, searchText)
         } else emptyFlow()
@@ -495,7 +496,7 @@ internal fun showSnackbarReplacing(
         // call runs in its own launched coroutine.
         snackbarHostState.showSnackbar(
             message = message,
-            withDismissAction = true,
+            withDismissAction = dismissable,
             duration = SnackbarDuration.Short
         )
     }

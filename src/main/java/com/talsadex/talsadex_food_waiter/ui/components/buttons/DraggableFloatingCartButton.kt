@@ -112,7 +112,7 @@ fun DraggableFloatingCartButton(
                     color = if (isDragging) Color(0xFF002244) else MaterialTheme.colorScheme.primary,
                     shape = CircleShape
                 ),
-            containerColor = MaterialTheme.colorScheme.primary,
+            containerColor = if (isDragging) Color(0xFF002244) else MaterialTheme.colorScheme.primary,
             elevation = FloatingActionButtonDefaults.elevation(
                 defaultElevation = if (isDragging) 12.dp else 8.dp,
                 pressedElevation = 12.dp

@@ -633,6 +633,13 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
                         }
                     },onClientCreated={ newClient->
                         clienteState.value = newClient.name
+                        // The new customer becomes the selection, with the phone and address just
+                        // registered, so the order goes out with their id.
+                        selectedPerson.value = PersonsDeli(newClient.id, newClient.name, newClient.number, emptyList())
+                        numeroState.value = newClient.telephone
+                        aliasState.value = ""
+                        direccionState.value = newClient.address
+                        referenciaState.value = ""
                         showForm.value = false
                     })
         }

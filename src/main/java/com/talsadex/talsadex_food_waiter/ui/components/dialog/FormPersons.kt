@@ -138,6 +138,15 @@ fun FormPerson(
         val personTablesViewModel: PersonTablesViewModel = viewModel()
         val personFormViewModel: PersonFormViewModel = viewModel()
         val isLoading by personTablesViewModel.isSearching.observeAsState(false)
+        val searchError by personTablesViewModel.errorMessage.observeAsState()
+        // A failed document search shows the error alert.
+        LaunchedEffect(searchError) {
+            searchError?.let {
+                showDialog.intValue = 2
+                textMessageShow.value = "Error"
+                textMessageShowReturn.value = it
+            }
+        }
 
         // Limpia el formulario y cierra el diálogo
         val closeForm = {
@@ -341,7 +350,7 @@ fun FormPerson(
                                 label = "N° de documento",
                                 leadingIcon = {},
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                                isError = typeClientId.value.isNotEmpty(),
+                                isError = typeClientId.value.isEmpty(),
                                 maxLength = maxLengthByDocumentType
                             )
 
@@ -350,7 +359,7 @@ fun FormPerson(
                                 onValueChange = { clientName.value = it },
                                 label = "Nombre completo",
                                 leadingIcon = Icons.Default.Person,
-                                isError = typeClientId.value.isNotEmpty()
+                                isError = typeClientId.value.isEmpty()
                             )
 
                             StyledTextFieldWithCounter(
@@ -363,7 +372,7 @@ fun FormPerson(
                                 label = "Teléfono",
                                 leadingIcon = {},
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                                isError = typeClientId.value.isNotEmpty(),
+                                isError = typeClientId.value.isEmpty(),
                                 maxLength = 9
                             )
                         }
@@ -421,7 +430,7 @@ fun FormPerson(
                                 onValueChange = { clientAddress.value = it },
                                 label = "Dirección completa",
                                 leadingIcon = Icons.Default.Home,
-                                isError = typeClientId.value.isNotEmpty()
+                                isError = typeClientId.value.isEmpty()
                             )
                         }
 
@@ -431,6 +440,9 @@ fun FormPerson(
                             onClick = {
                                 if (documentNumber.value.isEmpty() || clientName.value.isEmpty() || typeClientId.value.isEmpty()) {
                                     textMessage.value = true
+                                    showDialog.intValue = 2
+                                    textMessageShow.value = "Error"
+                                    textMessageShowReturn.value = "Ingrese el número de documento y el nombre"
                                 } else {
                                     personFormViewModel.savePerson(
                                         token,

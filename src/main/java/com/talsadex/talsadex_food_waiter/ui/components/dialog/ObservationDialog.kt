@@ -51,7 +51,7 @@ import com.talsadex.talsadex_food_waiter.viewModel.ObservationDeleteViewModel
 import com.talsadex.talsadex_food_waiter.viewModel.ObservationsFormViewModel
 import com.talsadex.talsadex_food_waiter.viewModel.ObservationsViewModel
 
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.CompletableDeferred
 
 @Composable
 fun ObservationDialog(
@@ -163,23 +163,29 @@ fun ObservationDialog(
             deleteError.value = null
 
             // Intentar eliminar la observación
-            observationsDeleteViewModel.deleteObservation(token, fqdn, observationToDeleteValue.id.toString())
+            val deleted = CompletableDeferred<Boolean>()
+            observationsDeleteViewModel.deleteObservation(token, fqdn, observationToDeleteValue.id.toString()) { deleted.complete(it) }
 
-            // Dar tiempo para que se procese la respuesta
-            delay(700)
+            // Esperar la respuesta del servidor
+            val success = deleted.await()
 
             // Actualizar la lista de observaciones
             isDeleting.value = false
             observationsViewModel.recordObservations(token, fqdn)
 
-            // Eliminar la observación de las seleccionadas también
-            selectedObservations.value = selectedObservations.value.filter {
-                it != observationToDeleteValue.description
-            }.toMutableList()
+            if (success) {
+                // Eliminar la observación de las seleccionadas también
+                selectedObservations.value = selectedObservations.value.filter {
+                    it != observationToDeleteValue.description
+                }.toMutableList()
 
-            // Cerrar el diálogo y limpiar estados
-            showDeleteDialog.value = false
-            observationToDelete.value = null
+                // Cerrar el diálogo y limpiar estados
+                showDeleteDialog.value = false
+                observationToDelete.value = null
+            } else {
+                // The dialog stays open with the error, and the selection is kept.
+                deleteError.value = "No se pudo eliminar la observación"
+            }
             // Must stay last: setting the flag false restarts this effect, and the state above has
             // to be cleared first.
             deleteTriggered.value = false

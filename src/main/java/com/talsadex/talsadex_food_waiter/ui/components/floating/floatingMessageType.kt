@@ -6,6 +6,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -128,7 +129,7 @@ fun FloatingMessageHost(
                     imageVector = Icons.Filled.Close,
                     contentDescription = null,
                     tint = fg,
-                    modifier = Modifier.size(28.dp)
+                    modifier = Modifier.size(28.dp).clickable { state.visible = false }
                 )
             }
         }

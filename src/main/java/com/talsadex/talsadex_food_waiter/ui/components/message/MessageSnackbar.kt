@@ -25,6 +25,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,6 +57,11 @@ fun MessageSnackbar(
         }
     }
     
+    // The last message stays here after it is cleared, so the exit animation still has its
+    // content and slides out the way it came in.
+    val shown = remember { mutableStateOf(message) }
+    if (message != null) shown.value = message
+
     AnimatedVisibility(
         visible = message != null,
         modifier = modifier,
@@ -66,17 +72,15 @@ fun MessageSnackbar(
             MessagePosition.Bottom -> slideInVertically { it } + fadeIn()
             else -> slideInVertically { it } + fadeIn() // Por defecto desde abajo
         },
-        exit = when (message?.position) {
-            // The exit direction mirrors the enter direction. A null position again falls back to
-            // the bottom.
+        exit = when (shown.value?.position) {
+            // The exit direction mirrors the enter direction of the last message shown.
             MessagePosition.Top -> slideOutVertically { -it } + fadeOut()
             MessagePosition.Bottom -> slideOutVertically { it } + fadeOut()
             else -> slideOutVertically { it } + fadeOut() // Por defecto hacia abajo
         }
     ) {
-        // The visible flag already excludes null, but message is still nullable inside this
-        // lambda, so it is unwrapped here before use.
-        message?.let { msg ->
+        // During the exit message is already null, so the last message shown is drawn.
+        shown.value?.let { msg ->
             when (configuration) {
                 // On phones the snackbar takes 90% of the available width, with 10dp kept clear on
                 // each side.

@@ -262,14 +262,16 @@ fun LoginMobil(
                                     if (pinState.value.length < 6) pinState.value += "0"
                                 }
                             )
-                            val confirmColor = if (pinState.value.length == 6)
+                            // Like the tablet's check key: a PIN of 4 to 6 digits is green and is
+                            // sent; a shorter one stays grey.
+                            val confirmColor = if (pinState.value.length !in 4..6)
                                 Color.Gray else Color(0xFF4CAF50)
                             PinButton(
                                 iconRes = R.drawable.ic_check,
                                 backgroundColor = confirmColor,
                                 textColor = Color.White,
                                 onClick = {
-                                    if (pinState.value.length < 6) {
+                                    if (pinState.value.length in 4..6) {
                                         playButtonSoundPool(soundPool, soundId)
                                         verifyPin()
                                     }
