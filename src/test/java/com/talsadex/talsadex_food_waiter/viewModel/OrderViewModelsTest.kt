@@ -1,6 +1,5 @@
 package com.talsadex.talsadex_food_waiter.viewModel
 
-import android.os.Looper
 import androidx.paging.LoadState
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
@@ -14,22 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.PosServer
 
 /** How the order and delivery view models end a failed request. */
 @RunWith(RobolectricTestRunner::class)
 class OrderViewModelsTest {
     private val nowhere = "127.0.0.1:9" // nothing listens: every call fails to connect
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
 
     @Test
     fun cancelOrdenWithoutConnectionAnswersFalse() {

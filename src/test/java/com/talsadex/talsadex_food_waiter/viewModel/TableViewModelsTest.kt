@@ -12,21 +12,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.PosServer
 
+/** Runs the main looper until [done] holds (10 s at most): the view model tests' wait. */
+internal fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    assertTrue("timed out", done())
+}
+
 /** The tables screen's view models against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TableViewModelsTest {
     @Before fun setUp() {
         PosServer.start()
         PosServer.reset()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
     }
 
     @Test
