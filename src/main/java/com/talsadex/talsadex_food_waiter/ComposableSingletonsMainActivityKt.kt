@@ -19,7 +19,7 @@ import com.talsadex.talsadex_food_waiter.viewModel.AppUpdateViewModel
  */
 object ComposableSingletonsMainActivityKt {
     // Navigation destination showing the update screen
-    internal val `lambda$1513753218`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    internal val updateScreenDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             val viewModel = viewModel<AppUpdateViewModel>()
             UpdateScreen(viewModel)
@@ -29,19 +29,19 @@ object ComposableSingletonsMainActivityKt {
      * Content of the full-size surface below. rememberNavController keeps one controller across
      * recompositions, so navigation state survives redraws of this screen.
      */
-    internal val `lambda$320358445`: @Composable () -> Unit =
+    internal val mainScreenContent: @Composable () -> Unit =
         {
             val navController = rememberNavController()
             MainScreen(navController = navController, activity = MainActivity())
         }
 
     // Full-size surface hosting the main screen
-    internal val `lambda$1550598482`: @Composable () -> Unit =
+    internal val mainScreenSurface: @Composable () -> Unit =
         {
             Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = MaterialTheme.colorScheme.background,
-                content = `lambda$320358445`,
+                content = mainScreenContent,
             )
         }
 }

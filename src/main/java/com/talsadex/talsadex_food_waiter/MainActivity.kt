@@ -87,7 +87,7 @@ class MainActivity : ComponentActivity() {
                                 composable("splashScreen") { SplashScreen(navController, forceUpdateScreen = openUpdateScreen) }
                                 composable("mainScreen") { MainScreen(navController = navController, activity = activity) }
                                 composable("loginScreen") { LoginScreen(navController) }
-                                composable("updateScreen", content = ComposableSingletonsMainActivityKt.`lambda$1513753218`)
+                                composable("updateScreen", content = ComposableSingletonsMainActivityKt.updateScreenDestination)
                                 composable("waiter") { WaiterParent(navController = navController) }
                             }
                         }

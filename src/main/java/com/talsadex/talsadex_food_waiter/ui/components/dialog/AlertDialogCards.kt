@@ -37,7 +37,7 @@ fun AlertDialogCards(
             Button(
                 onClick = onConfirm,
                 colors = ButtonDefaults.buttonColors(containerColor = color),
-                content = ComposableSingletonsAlertDialogCardsKt.`lambda$-501574452`
+                content = ComposableSingletonsAlertDialogCardsKt.confirmButtonLabel
             )
         },
         dismissButton = if (showCancel) {
@@ -45,7 +45,7 @@ fun AlertDialogCards(
                 Button(
                     onClick = onDismissRequest,
                     colors = ButtonDefaults.buttonColors(containerColor = Color.Gray),
-                    content = ComposableSingletonsAlertDialogCardsKt.`lambda$-376809391`
+                    content = ComposableSingletonsAlertDialogCardsKt.cancelButtonLabel
                 )
             }
         } else null

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
  */
 object ComposableSingletonsAlertDialogCardsKt {
   // Content of the cancel button
-  internal val `lambda$-376809391`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancelar",
       color = Color.White,
@@ -23,7 +23,7 @@ object ComposableSingletonsAlertDialogCardsKt {
   }
 
   // Content of the confirm button
-  internal val `lambda$-501574452`: @Composable RowScope.() -> Unit = {
+  internal val confirmButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Confirmar",
       color = Color.White,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * composable a new parameter value.
  */
 object ComposableSingletonsFormDeliveryDialogKt {
-  internal val `lambda$-977540132`: @Composable () -> Unit = {
+  internal val noResultsText: @Composable () -> Unit = {
     Text(
       text = "No se encontraron resultados",
       color = Color.Gray,
@@ -30,7 +30,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
   /**
    * The field icons all share tint 0xFF073F68, so change them together.
    */
-  internal val `lambda$-610964237`: @Composable () -> Unit = {
+  internal val phoneIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Phone,
       contentDescription = "Teléfono",
@@ -41,7 +41,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
   /**
    * This close icon is white, unlike the blue field icons.
    */
-  internal val `lambda$1233801431`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Cerrar",
@@ -49,7 +49,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
     )
   }
 
-  internal val `lambda$1507882639`: @Composable () -> Unit = {
+  internal val referenceIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Info,
       contentDescription = "Referencia",
@@ -57,7 +57,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
     )
   }
 
-  internal val `lambda$137764970`: @Composable () -> Unit = {
+  internal val aliasIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.LocationOn,
       contentDescription = "Alias",
@@ -68,14 +68,14 @@ object ComposableSingletonsFormDeliveryDialogKt {
   /**
    * The 3 appears only in this text, so it must match whatever length rule shows the hint.
    */
-  internal val `lambda$1738898035`: @Composable () -> Unit = {
+  internal val minLengthHint: @Composable () -> Unit = {
     Text(
       text = "Ingresa al menos 3 caracteres",
       color = Color.Gray,
     )
   }
 
-  internal val `lambda$1017665816`: @Composable () -> Unit = {
+  internal val addressIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Home,
       contentDescription = "Dirección",
@@ -83,7 +83,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
     )
   }
 
-  internal val `lambda$1208891793`: @Composable () -> Unit = {
+  internal val addClientIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = "Agregar nuevo cliente",
@@ -95,7 +95,7 @@ object ComposableSingletonsFormDeliveryDialogKt {
   /**
    * Smaller and dimmer than the 24 dp add icon: the same blue at alpha 0.6.
    */
-  internal val `lambda$1906150140`: @Composable () -> Unit = {
+  internal val clearSearchIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Limpiar búsqueda",

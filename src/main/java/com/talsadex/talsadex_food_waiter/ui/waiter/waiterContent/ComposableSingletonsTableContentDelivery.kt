@@ -6,6 +6,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Icono para crear una nueva orden delivery
-internal val lambda1877277872: @Composable () -> Unit = {
+internal val newDeliveryOrderIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, "Nueva orden delivery")
 }

@@ -5,16 +5,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Contenido del botón que confirma la activación de la mesa
-internal val lambda1653006899: @Composable RowScope.() -> Unit = {
+internal val confirmEnableButtonContent: @Composable RowScope.() -> Unit = {
     Text("Sí, activar")
 }
 
 // Contenido del botón de cancelar
-internal val lambda1865712843: @Composable RowScope.() -> Unit = {
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text("Cancelar")
 }
 
 // Texto mostrado para una mesa deshabilitada
-internal val lambda14872505: @Composable () -> Unit = {
+internal val disabledTableDialogTitle: @Composable () -> Unit = {
     Text("Mesa Deshabilitada")
 }

@@ -71,9 +71,9 @@ fun TableContentDelivery(
         // Keyed on Unit, this effect runs once per entry into composition. It iterates
         // tabledelivery as it was when the effect started, so later list updates do not load any
         // more orders.
-        tabledelivery.forEach { orden ->
-            if (orden.is_delivery =="1"){
-                ordenTViewModel.recordOrdenesT(token,fqdn,orden.id.toString())
+        tabledelivery.forEach { table ->
+            if (table.is_delivery =="1"){
+                ordenTViewModel.recordOrdenesT(token,fqdn,table.id.toString())
             }
         }
     }
@@ -102,15 +102,15 @@ fun TableContentDelivery(
 
             else -> {
                 // Filtrar mesas de delivery
-                val deliveryOrders = tabledelivery.filter { it.is_delivery == "1" }
+                val deliveryTables = tabledelivery.filter { it.is_delivery == "1" }
 
                 // Only tables whose is_delivery is the string "1" count as delivery tables.
-                if (deliveryOrders.isEmpty()) {
+                if (deliveryTables.isEmpty()) {
                     EmptyListMessage("órdenes de delivery activas")
                 } else {
                     // Obtener todas las órdenes activas de las mesas de delivery
-                    val activeOrders = deliveryOrders.flatMap { table ->
-                        ordenTables?.filter { it.table_id == table.id } ?: emptyList()
+                    val activeOrders = deliveryTables.flatMap { table ->
+                        ordenTables.filter { it.table_id == table.id }
                     }
 
                     // weight(1f) gives the box the rest of the Column's height. The button is
@@ -135,7 +135,7 @@ fun TableContentDelivery(
                             ) {
                                 items(activeOrders) { order ->
                                     // Encontrar la mesa correspondiente
-                                    val table = deliveryOrders.find { it.id == order.table_id }!!
+                                    val table = deliveryTables.find { it.id == order.table_id }!!
 
                                     // Keyed on onTableSelected and table, so the click lambda is
                                     // rebuilt only when one of them changes. The chosen order
@@ -166,8 +166,8 @@ fun TableContentDelivery(
                         }
 
                         // Botón flotante para nueva orden
-                        val deliveryTable = deliveryOrders.first()
-                        // deliveryOrders is non-empty in this branch, so first() cannot throw. A
+                        val deliveryTable = deliveryTables.first()
+                        // deliveryTables is non-empty in this branch, so first() cannot throw. A
                         // new order always goes to the first delivery table. The literal string
                         // "null" is passed as the order id, meaning no existing order.
                         val onFabClick = remember(onTableSelected, deliveryTable) {
@@ -191,7 +191,7 @@ fun TableContentDelivery(
                             containerColor = Color(0xFF073F68),
                             contentColor = Color.White
                         ) {
-                            lambda1877277872()
+                            newDeliveryOrderIcon()
                         }
                     }
                 }

@@ -44,7 +44,7 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
    * The inner Row keeps the 24dp icon and the label vertically centred together with an 8dp gap,
    * however the caller arranges its own RowScope. The other button bodies are icon-only at 20dp.
    */
-  private var lambda_1806214779: @Composable RowScope.() -> Unit = {
+  private var mesasIcon: @Composable RowScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.TableRestaurant, contentDescription = "Mesas",
           modifier = Modifier.size(24.dp), tint = Color.White)
@@ -57,22 +57,22 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
    * The send-to-mobile icon here and the plain send icon below share the description "Enviar", so
    * screen readers announce both buttons the same way.
    */
-  private var lambda_1683429600: @Composable RowScope.() -> Unit = {
+  private var sendToMobileIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.SendToMobile, contentDescription = "Enviar",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
 
-  private var lambda_1339373719: @Composable RowScope.() -> Unit = {
+  private var directionsBikeIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Outlined.DirectionsBike, contentDescription = "Llevar",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
 
-  private var lambda_626880928: @Composable RowScope.() -> Unit = {
+  private var sendIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Send, contentDescription = "Enviar",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
 
-  private var lambda_758949353: @Composable RowScope.() -> Unit = {
+  private var deleteForeverIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.DeleteForever, contentDescription = "Limpiar orden",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
@@ -81,19 +81,19 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
    * This body and the next use the same drawable. Only the content description tells the cashier
    * reprint apart from the kitchen/bar reprint for accessibility services.
    */
-  private var lambda_1770407026: @Composable RowScope.() -> Unit = {
+  private var printOrderCajaIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = ImageVector.vectorResource(id = R.drawable.comanda),
         contentDescription = "Reimprimir orden en caja",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
 
-  private var lambda_1629881788: @Composable RowScope.() -> Unit = {
+  private var printOrderKitchenIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = ImageVector.vectorResource(id = R.drawable.comanda),
         contentDescription = "Reimprimir orden en cocina/barra",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
 
-  private var lambda_423962831: @Composable RowScope.() -> Unit = {
+  private var descriptionIcon: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Description, contentDescription = "Imprimir Precuenta",
         modifier = Modifier.size(20.dp), tint = Color.White)
   }
@@ -102,7 +102,7 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
    * This is a LazyItemScope body, so it is meant to be emitted as a list item. Its colour is also
    * used by the search and clear icons, so change all three together.
    */
-  private var lambda_1504935257: @Composable LazyItemScope.() -> Unit = {
+  private var emptyListItem: @Composable LazyItemScope.() -> Unit = {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.Center,
@@ -116,27 +116,23 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
   /**
    * The separator uses gray at 30% alpha with 8dp above and below.
    */
-  private var lambda_1849754270: @Composable LazyItemScope.() -> Unit = {
+  private var dividerItem: @Composable LazyItemScope.() -> Unit = {
     Divider(modifier = Modifier.padding(vertical = 8.dp), color = Color.Gray.copy(alpha = 0.3f))
   }
 
   /**
    * Placeholder text for the product search field, in gray at 70% alpha.
    */
-  private var lambda_1731877167: @Composable () -> Unit = {
+  private var searchPlaceholder: @Composable () -> Unit = {
     Text("Buscar producto...", color = Color.Gray.copy(alpha = 0.7f), fontStyle = FontStyle.Italic)
   }
 
-  private var lambda_1071850770: @Composable () -> Unit = {
+  private var searchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = "Buscar",
         modifier = Modifier.size(20.dp), tint = Color(0xFF073F68))
   }
 
-  /**
-   * The getter named getLambda_1099002699 returns this field, even though the field name has no
-   * underscore after "lambda". Keep the two in step if either is renamed.
-   */
-  private var lambda1099002699: @Composable () -> Unit = {
+  private var clearSearchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Close, contentDescription = "Limpiar búsqueda",
         modifier = Modifier.size(20.dp), tint = Color(0xFF073F68))
   }
@@ -144,18 +140,18 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
   /**
    * Full loading indicator emitted as a list item.
    */
-  private var lambda_610331053: @Composable LazyItemScope.() -> Unit = {
+  private var loadingStateItem: @Composable LazyItemScope.() -> Unit = {
     LoadingState()
   }
 
-  private var lambda_1377655686: @Composable LazyItemScope.() -> Unit = {
+  private var emptyStateItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState()
   }
 
   /**
    * Loading indicator for appending further items to a list that already has content.
    */
-  private var lambda_1453494247: @Composable LazyItemScope.() -> Unit = {
+  private var appendLoadingStateItem: @Composable LazyItemScope.() -> Unit = {
     AppendLoadingState()
   }
 
@@ -164,40 +160,40 @@ internal object ComposableSingletonsTabletPortraitWaiterKt {
    * reassign the private vars, so callers get the same instance on every call and every
    * recomposition.
    */
-  internal fun getLambda_1806214779(): @Composable RowScope.() -> Unit = lambda_1806214779
+  internal fun getMesasIcon(): @Composable RowScope.() -> Unit = mesasIcon
 
-  internal fun getLambda_1683429600(): @Composable RowScope.() -> Unit = lambda_1683429600
+  internal fun getSendToMobileIcon(): @Composable RowScope.() -> Unit = sendToMobileIcon
 
-  internal fun getLambda_1339373719(): @Composable RowScope.() -> Unit = lambda_1339373719
+  internal fun getDirectionsBikeIcon(): @Composable RowScope.() -> Unit = directionsBikeIcon
 
-  internal fun getLambda_626880928(): @Composable RowScope.() -> Unit = lambda_626880928
+  internal fun getSendIcon(): @Composable RowScope.() -> Unit = sendIcon
 
-  internal fun getLambda_758949353(): @Composable RowScope.() -> Unit = lambda_758949353
+  internal fun getDeleteForeverIcon(): @Composable RowScope.() -> Unit = deleteForeverIcon
 
-  internal fun getLambda_1770407026(): @Composable RowScope.() -> Unit = lambda_1770407026
+  internal fun getPrintOrderCajaIcon(): @Composable RowScope.() -> Unit = printOrderCajaIcon
 
-  internal fun getLambda_1629881788(): @Composable RowScope.() -> Unit = lambda_1629881788
+  internal fun getPrintOrderKitchenIcon(): @Composable RowScope.() -> Unit = printOrderKitchenIcon
 
-  internal fun getLambda_423962831(): @Composable RowScope.() -> Unit = lambda_423962831
+  internal fun getDescriptionIcon(): @Composable RowScope.() -> Unit = descriptionIcon
 
-  internal fun getLambda_1504935257(): @Composable LazyItemScope.() -> Unit =
-      lambda_1504935257
+  internal fun getEmptyListItem(): @Composable LazyItemScope.() -> Unit =
+      emptyListItem
 
-  internal fun getLambda_1849754270(): @Composable LazyItemScope.() -> Unit =
-      lambda_1849754270
+  internal fun getDividerItem(): @Composable LazyItemScope.() -> Unit =
+      dividerItem
 
-  internal fun getLambda_1731877167(): @Composable () -> Unit = lambda_1731877167
+  internal fun getSearchPlaceholder(): @Composable () -> Unit = searchPlaceholder
 
-  internal fun getLambda_1071850770(): @Composable () -> Unit = lambda_1071850770
+  internal fun getSearchIcon(): @Composable () -> Unit = searchIcon
 
-  internal fun getLambda_1099002699(): @Composable () -> Unit = lambda1099002699
+  internal fun getClearSearchIcon(): @Composable () -> Unit = clearSearchIcon
 
-  internal fun getLambda_610331053(): @Composable LazyItemScope.() -> Unit =
-      lambda_610331053
+  internal fun getLoadingStateItem(): @Composable LazyItemScope.() -> Unit =
+      loadingStateItem
 
-  internal fun getLambda_1377655686(): @Composable LazyItemScope.() -> Unit =
-      lambda_1377655686
+  internal fun getEmptyStateItem(): @Composable LazyItemScope.() -> Unit =
+      emptyStateItem
 
-  internal fun getLambda_1453494247(): @Composable LazyItemScope.() -> Unit =
-      lambda_1453494247
+  internal fun getAppendLoadingStateItem(): @Composable LazyItemScope.() -> Unit =
+      appendLoadingStateItem
 }
