@@ -22,7 +22,7 @@ internal class ChangeTableResultHandler(
     private val tablesViewModel: TableViewModel,
     private val tableOrderViewModel: TableOrderViewModel,
     private val isChangeTableMode: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {
         // Only a successful move reloads tables and orders. A failure shows a toast and leaves the

@@ -20,7 +20,7 @@ internal class DisableTableResultHandler(
     private val tablesViewModel: TableViewModel,
     private val tableOrderViewModel: TableOrderViewModel,
     private val isDisableTableMode: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {
         if (success) {

@@ -1,6 +1,5 @@
 package com.talsadex.talsadex_food_waiter.ui.waiter.waiterContent
 
-// -------------------- Wrappers --------------------
 class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>

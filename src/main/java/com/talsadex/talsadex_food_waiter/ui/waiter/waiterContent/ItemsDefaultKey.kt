@@ -1,7 +1,7 @@
 package com.talsadex.talsadex_food_waiter.ui.waiter.waiterContent
 
 /** Default content type for list items when none is given */
-object ItemsDefaultKey : (Any?) -> Void? {
+object ItemsDefaultKey : (Any?) -> Nothing? {
     /**
      * Every item gets null, so all items share a single content type.
      */

@@ -8,11 +8,11 @@ import androidx.compose.runtime.DisposableEffectResult
  * Unregisters the reload receiver when the effect leaves composition. A second dispose would
  * throw, since the receiver is no longer registered.
  */
-public class ReceiverDisposable(context: Context, receiver: TablesReloadReceiver) : DisposableEffectResult {
+class ReceiverDisposable(
+    private val context: Context,
+    private val receiver: TablesReloadReceiver
+) : DisposableEffectResult {
     override fun dispose() {
-        context.unregisterReceiver(receiver);
+        context.unregisterReceiver(receiver)
     }
-
-    private val context = context;
-    private val receiver = receiver;
 }

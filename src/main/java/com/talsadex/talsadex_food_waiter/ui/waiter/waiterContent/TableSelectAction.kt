@@ -32,7 +32,7 @@ internal class TableSelectAction(
     private val tablesViewModel: TableViewModel,
     private val tableOrderViewModel: TableOrderViewModel,
     private val isDisableTableMode: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         // Si la mesa está deshabilitada

@@ -9,7 +9,7 @@ import com.talsadex.talsadex_food_waiter.models.Zones
 import com.talsadex.talsadex_food_waiter.ui.components.buttons.ZoneChip
 
 class ZoneItemContent(
-    private val items: List<*>,
+    private val items: List<Zones>,
     private val selectedZone: MutableState<Zones?>,
 ) {
 
@@ -18,8 +18,7 @@ class ZoneItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The cast throws if the list holds anything other than Zones.
-        val zone = items[index] as Zones
+        val zone = items[index]
         // Zones are compared by id, so a reloaded copy of the selected zone still shows as
         // selected.
         val selected = selectedZone.value?.id == zone.id

@@ -10,7 +10,7 @@ import com.talsadex.talsadex_food_waiter.models.Zones
 internal class ZoneSelectAction(
     private val zone: Zones,
     private val selectedZone: MutableState<Zones?>,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         setSelectedZone(selectedZone, zone)
