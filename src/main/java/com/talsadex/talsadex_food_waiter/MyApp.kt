@@ -93,8 +93,8 @@ class MyApp : Application() {
                 Log.d("HTTP-LOG", msg)
             }.apply {
                 level = HttpLoggingInterceptor.Level.HEADERS
-                // The interceptor above runs first and adds Authorization, so the HEADERS log
-                // would show the token unless it is redacted here.
+                // The header interceptor, added to the client before this one, runs first and adds
+                // Authorization, so the HEADERS log would show the token unless it is redacted here.
                 redactHeader("Authorization")
             }
 
@@ -208,8 +208,8 @@ class MyApp : Application() {
                 }
 
                 val serviceIntent = Intent(this, PusherForegroundService::class.java).apply {
-                    putExtra("SOCKET_CHANNEL", socketChannel)
-                    putExtra("APP_KEY", "public-key-1234")
+                    putExtra(PusherForegroundService.EXTRA_SOCKET_CHANNEL, socketChannel)
+                    putExtra(PusherForegroundService.EXTRA_APP_KEY, "public-key-1234")
                 }
                 // Since API 26, the started service must call startForeground soon or the system
                 // stops it.

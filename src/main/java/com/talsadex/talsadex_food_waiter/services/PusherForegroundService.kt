@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 
 import com.pusher.client.Pusher
 import com.pusher.client.PusherOptions
+import com.pusher.client.channel.Channel
 import com.pusher.client.channel.PusherEvent
 import com.pusher.client.channel.SubscriptionEventListener
 import com.pusher.client.connection.ConnectionEventListener
@@ -48,7 +49,7 @@ class PusherForegroundService : Service() {
     }
 
     private var pusher: Pusher? = null
-    private var subscribedChannel: com.pusher.client.channel.Channel? = null
+    private var subscribedChannel: Channel? = null
 
     private var socketChannel: String = ""
     private var appKey: String = ""

@@ -11,17 +11,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Indica qué se espera en el modo activo. selectedTableIndex es -1 mientras no se eligió la orden
+ * Indica qué se espera en el modo activo. orderToMoveId es -1 mientras no se eligió la orden
  * a mover. Sin modo activo no muestra nada.
  */
 @Composable
 fun ModeInfoBanner(
     isEditMode: Boolean,
     isDeleteMode: Boolean,
-    selectedTableIndex: Int
+    orderToMoveId: Int
 ) {
     val (text, color) = when {
-        isEditMode && selectedTableIndex == -1 ->
+        isEditMode && orderToMoveId == -1 ->
             "Modo cambio: selecciona una mesa OCUPADA" to Color(0xFFF59E0B)
         isEditMode ->
             "Modo cambio: ahora selecciona una mesa LIBRE" to Color(0xFF43A047)

@@ -1,6 +1,7 @@
 package com.talsadex.talsadex_food_waiter.ui.components.orientation
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import androidx.core.content.edit
 
 fun saveOrientationPreference(context: Context, orientation: Int) {
@@ -13,6 +14,6 @@ fun saveOrientationPreference(context: Context, orientation: Int) {
 
 fun loadOrientationPreference(context: Context): Int {
     val prefs = context.getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE)
-    // Returns -1 if nothing has been saved yet.
-    return prefs.getInt("SCREEN_ORIENTATION", -1)
+    // Returns SCREEN_ORIENTATION_UNSPECIFIED (-1) if nothing has been saved yet.
+    return prefs.getInt("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -42,6 +41,7 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.talsadex.talsadex_food_waiter.models.TableOrder
 import com.talsadex.talsadex_food_waiter.models.Tables
 import com.talsadex.talsadex_food_waiter.models.Zones
+import com.talsadex.talsadex_food_waiter.services.PusherForegroundService
 import com.talsadex.talsadex_food_waiter.ui.components.buttons.ZoneChip
 import com.talsadex.talsadex_food_waiter.ui.components.empty.EmptyListMessage
 import com.talsadex.talsadex_food_waiter.ui.components.error.ErrorViewSin
@@ -81,7 +81,7 @@ fun TablesContent(
     var isDeleteMode by isDisableTableMode
     // The id of the order picked to move. A value of -1 means no order is selected.
     val selectedOrderId = remember { mutableIntStateOf(-1) }
-    var selectedTableIndex by selectedOrderId
+    var orderToMoveId by selectedOrderId
 
     // Estados para diálogo de mesa deshabilitada
     val showEnableDialog = remember { mutableStateOf(false) }
@@ -104,7 +104,7 @@ fun TablesContent(
         ContextCompat.registerReceiver(
             context,
             orderPaidReceiver,
-            IntentFilter("com.talsadex.talsadex_food_waiter.ORDER_PAID"),
+            IntentFilter(PusherForegroundService.ACTION_ORDER_PAID),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
@@ -177,7 +177,7 @@ fun TablesContent(
                 showDisabledDialog = false
                 selectedDisabledTable = null
             },
-            title = lambda14872505,
+            title = disabledTableDialogTitle,
             text = {
                 Text("La mesa ${selectedDisabledTable?.number} está deshabilitada. ¿Deseas activarla?")
             },
@@ -199,7 +199,7 @@ fun TablesContent(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFF4CAF50)
                     ),
-                    content = lambda1653006899
+                    content = confirmEnableButtonContent
                 )
             },
             dismissButton = {
@@ -211,7 +211,7 @@ fun TablesContent(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFFF44336)
                     ),
-                    content = lambda1865712843
+                    content = cancelButtonContent
                 )
             }
         )
@@ -227,7 +227,7 @@ fun TablesContent(
             onEditModeToggle = {
                 isEditMode = !isEditMode
                 if (isEditMode) isDeleteMode = false
-                if (!isEditMode) selectedTableIndex = -1
+                if (!isEditMode) orderToMoveId = -1
             },
             onDeleteModeToggle = {
                 isDeleteMode = !isDeleteMode
@@ -235,7 +235,7 @@ fun TablesContent(
                     // Entering delete mode clears the selection. Leaving delete mode keeps
                     // whatever is selected.
                     isEditMode = false
-                    selectedTableIndex = -1
+                    orderToMoveId = -1
                 }
             }
         )
@@ -270,7 +270,7 @@ fun TablesContent(
         ModeInfoBanner(
             isEditMode = isEditMode,
             isDeleteMode = isDeleteMode,
-            selectedTableIndex = selectedTableIndex
+            orderToMoveId = orderToMoveId
         )
 
         // Grid de mesas con Pull to Refresh

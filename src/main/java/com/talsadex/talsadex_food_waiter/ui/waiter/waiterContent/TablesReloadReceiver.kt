@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import com.talsadex.talsadex_food_waiter.services.PusherForegroundService
 import com.talsadex.talsadex_food_waiter.viewModel.TableOrderViewModel
 import com.talsadex.talsadex_food_waiter.viewModel.TableViewModel
 
@@ -21,14 +22,13 @@ class TablesReloadReceiver(
         // Validación básica
         if (intent == null) return
         // Any other action is ignored, even if the registering filter lets it through.
-        if (intent.action != "com.talsadex.talsadex_food_waiter.ORDER_PAID") return
+        if (intent.action != PusherForegroundService.ACTION_ORDER_PAID) return
 
         Log.d(
             "TablesContent",
-            "Socket recibido: ${intent.getStringExtra("event_name")} / ${intent.getStringExtra("event_data")}"
+            "Socket recibido: ${intent.getStringExtra(PusherForegroundService.EXTRA_EVENT_NAME)} / ${intent.getStringExtra(PusherForegroundService.EXTRA_EVENT_DATA)}"
         )
 
-        // Llamada a método extraído
         reloadData(context, tablesViewModel, tableOrderViewModel)
     }
 }
