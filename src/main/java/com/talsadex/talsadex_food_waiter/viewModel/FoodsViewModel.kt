@@ -16,7 +16,6 @@ import com.talsadex.talsadex_food_waiter.ui.components.pagination.BasePagingSour
 import kotlinx.coroutines.flow.Flow
 import java.io.IOException
 
-@Suppress("UNCHECKED_CAST")
 class FoodsViewModel : ViewModel() {
     private val _foods = MutableLiveData<List<Foods>>()
     val foods: LiveData<List<Foods>> get() = _foods

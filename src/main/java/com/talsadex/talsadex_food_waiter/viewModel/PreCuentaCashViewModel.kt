@@ -43,13 +43,13 @@ class PreCuentaCashViewModel : ViewModel() {
                 // that prefix.
                 val response = apiService.getPreCuentaCash("Bearer $token", orderId, preCuenta, printpos) // Petición asincrónica a la API
                 if (response.isSuccessful) {
-                    val orders = response.body()
+                    val body = response.body()
                     // Comparing with true sends both a null body and a null or false success flag
                     // to the failure branch.
-                    if (orders?.success == true) {
+                    if (body?.success == true) {
                         Log.d("PreCuentaCashVM", "Pre-cuenta cash data fetched successfully")
                     } else {
-                        Log.d("PreCuentaCashVM", "Failed to fetch pre-cuenta cash data: ${orders?.data}")
+                        Log.d("PreCuentaCashVM", "Failed to fetch pre-cuenta cash data: ${body?.data}")
                     }
                 } else {
                     // errorBody() may be null; the fallback keeps the logged message from being

@@ -42,12 +42,12 @@ class RePrinterOrdenCashViewModel : ViewModel() {
                 // The Bearer prefix is added here, so the token must be passed bare.
                 val response = apiService.getRePrinterOrdenCash("Bearer $token", orderId, rePrinter) // Petición asincrónica a la API
                 if (response.isSuccessful) {
-                    val orders = response.body()
+                    val body = response.body()
                     // A null body counts as a failure because success is compared with true.
-                    if (orders?.success == true) {
+                    if (body?.success == true) {
                         Log.d("RePrinterOrdenCashVM", "Re-printer data fetched successfully")
                     } else {
-                        Log.d("RePrinterOrdenCashVM", "Failed to fetch re-printer data: ${orders?.data}")
+                        Log.d("RePrinterOrdenCashVM", "Failed to fetch re-printer data: ${body?.data}")
                     }
                 } else {
                     val errorMsg = response.errorBody()?.string() ?: "No details"

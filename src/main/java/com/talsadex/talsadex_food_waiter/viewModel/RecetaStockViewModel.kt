@@ -40,16 +40,16 @@ class RecetaStockViewModel : ViewModel() {
             // Logged before the success check, so every status code appears.
             Log.d("RecetaStockViewModel", "HTTP Response: ${response.code()}")
             if (response.isSuccessful) {
-                val catalogo = response.body()
+                val stock = response.body()
                 // Both branches return the body, so a response with success false or null still
                 // reaches the caller, which must check success itself; null here means an empty
                 // body.
-                return if (catalogo?.success == true) {
+                return if (stock?.success == true) {
                     Log.d("RecetaStockViewModel", "Receta stock disponible")
-                    catalogo
+                    stock
                 } else {
-                    Log.e("RecetaStockViewModel", "Failed to get receta stock: ${catalogo?.message}")
-                    catalogo
+                    Log.e("RecetaStockViewModel", "Failed to get receta stock: ${stock?.message}")
+                    stock
                 }
             } else {
                 val errorMsg = response.errorBody()?.string() ?: "No details"

@@ -108,10 +108,10 @@ class WaiterViewModel : ViewModel() {
         updatePendingAmountWithFinalPrice()
     }
 
-    fun updateProductItem(index: Int, proudct: LocalOrdenFood) {
+    fun updateProductItem(index: Int, product: LocalOrdenFood) {
         // There is no bounds check here, so an index outside localOrden throws
         // IndexOutOfBoundsException.
-        localOrden[index] = proudct
+        localOrden[index] = product
         updateTotal()
         updatePendingAmountWithFinalPrice()
     }
@@ -189,7 +189,7 @@ class WaiterViewModel : ViewModel() {
     }
 
     // Servicio de la API
-    public var apiService: ApiService? = null
+    var apiService: ApiService? = null
 
     // Función para inicializar la API
     fun initializeApiService(fqdn: String) {
@@ -385,14 +385,13 @@ class WaiterViewModel : ViewModel() {
         tableid: Int,
         mozoId: Int?,
         deliveryAdress: String,
-        ref: String,
+        alias: String,
         customerId: Int,
         telephone: String,
         onSuccess: () -> Unit,
         onError: (String) -> Unit
     ) {
-        val tag = "WaiterViewModel"
-        Log.d(tag, "Iniciando envío de orden de mozo ID: $mozoId a la mesa ID: $tableid, reference $reference, ref $ref, customerId $customerId, telephone $telephone")
+        Log.d(tag, "Iniciando envío de orden de mozo ID: $mozoId a la mesa ID: $tableid, reference $reference, ref $alias, customerId $customerId, telephone $telephone")
         if (localOrden.isEmpty()) {
             onError("No hay productos en la orden")
             return
@@ -446,7 +445,7 @@ class WaiterViewModel : ViewModel() {
                             to_carry = isToCarry
                         ),
                         para_llevar = true,
-                        observation = ref,
+                        observation = alias,
                         total_table = false
                     )
                     val authHeader = "Bearer $token"

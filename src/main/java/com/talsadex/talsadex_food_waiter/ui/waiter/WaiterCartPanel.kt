@@ -80,7 +80,7 @@ fun WaiterCartPanel(
     isVisible: Boolean,
     onClose: () -> Unit,
     waiterViewModel: WaiterViewModel,
-    ItemCashViewModel: FoodsViewModel,
+    foodsViewModel: FoodsViewModel,
     itemTablesViewModel: ItemTablesViewModel,
     configurationViewModel: ConfigurationViewModel
 ) {
@@ -119,8 +119,8 @@ fun WaiterCartPanel(
     // Añadir opción "Todos" a las categorías filtradas
     val categoryOptions = remember(categoriesFiltered) {
         // "Todas las categorías" is always the first option. It must match the literal checked in
-        // onOptionSelected and the fallback in selectedOption, or choosing it would not clear the
-        // filter. A real category with that exact name would also map to no filter.
+        // onValorSeleccionado and the fallback in selectedOption, or choosing it would not clear
+        // the filter. A real category with that exact name would also map to no filter.
         listOf("Todas las categorías") + categoriesFiltered.map { it.name }
     }
     val selectedOption = remember(selectedCategory) { 
@@ -134,7 +134,7 @@ fun WaiterCartPanel(
         // search text, category or session builds a new flow, so the paged list restarts on each
         // keystroke.
         if (!token.isNullOrEmpty() && !domainUrl.isNullOrEmpty()) {
-            ItemCashViewModel.recordsFoods(token, domainUrl, selectedCategory?.id ?: 0, searchText)
+            foodsViewModel.recordsFoods(token, domainUrl, selectedCategory?.id ?: 0, searchText)
         } else emptyFlow()
     }
     

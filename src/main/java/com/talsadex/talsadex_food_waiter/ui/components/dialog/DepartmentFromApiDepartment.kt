@@ -12,8 +12,7 @@ import com.talsadex.talsadex_food_waiter.models.Department
       // Unlike name and address, an empty input or empty list resets the selection to null.
       if (apiDepartment.value.isNotEmpty() && departments.isNotEmpty()) {
           // The first trimmed, normalizeText-equal description wins; no match also gives null.
-          val department = departments.firstOrNull { normalizeText(it.description.trim()) == normalizeText(apiDepartment.value.trim()) }
-          selectedDepartment.value = department
+          selectedDepartment.value = departments.firstOrNull { normalizeText(it.description.trim()) == normalizeText(apiDepartment.value.trim()) }
       } else {
           selectedDepartment.value = null
       }

@@ -8,9 +8,6 @@ import com.talsadex.talsadex_food_waiter.models.Department
       departamentId: MutableState<String>,
 
    ) {
-      val department = selectedDepartment.value
       // A null selection writes an empty string, so departamentId is always overwritten.
-      val id = department?.id ?: ""
-
-      departamentId.value = id
+      departamentId.value = selectedDepartment.value?.id ?: ""
   }

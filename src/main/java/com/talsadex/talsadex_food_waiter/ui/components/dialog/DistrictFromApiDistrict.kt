@@ -12,11 +12,9 @@ internal suspend fun districtFromApiDistrict(
     // An empty apiDistrict or empty filteredDistricts clears any earlier selection to null.
     if (apiDistrict.value.isNotEmpty() && filteredDistricts.isNotEmpty()) {
         // The first trimmed, normalizeText-equal description wins; no match also sets null.
-        val district = filteredDistricts.firstOrNull {
+        selectedDistrict.value = filteredDistricts.firstOrNull {
             normalizeText(it.description.trim()) == normalizeText(apiDistrict.value.trim())
         }
-
-        selectedDistrict.value = district
     } else {
         selectedDistrict.value = null
     }

@@ -7,9 +7,6 @@ internal suspend fun districtIdFromSelected(
     selectedDistrict: MutableState<District?>,
     districtId: MutableState<String>,
 ) {
-    val district = selectedDistrict.value
     // A null selection writes an empty string, so districtId is always overwritten.
-    val id = district?.id ?: ""
-
-    districtId.value = id
+    districtId.value = selectedDistrict.value?.id ?: ""
 }

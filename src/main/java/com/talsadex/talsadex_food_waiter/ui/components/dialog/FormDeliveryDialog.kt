@@ -74,7 +74,7 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     val context= LocalContext.current
     val personsDeliveryViewModel=viewModel<PersonsDeliveryViewModel>()
     val personTablesViewModel=viewModel<PersonTablesViewModel>()
-    // The "token" entry of "app_prefs" is read here and passed on as the username for every
+    // The "token" entry of "app_prefs" is read here and passed on as the token for every
     // request this dialog makes.
     val sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
     val showForm = remember { mutableStateOf(false) }
@@ -94,11 +94,9 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     // Drives the send button: while an order is being sent, the button is disabled and shows a
     // spinner, which blocks double submission.
     val sendingOrder by waiterViewModel.isSendingOrder
-    val personsDeliveryState by personsDeliveryViewModel.personsDelivery.collectAsState()
-    val personTablesState by personTablesViewModel.personTables.observeAsState()
+    val persons by personsDeliveryViewModel.personsDelivery.collectAsState()
+    val tables by personTablesViewModel.personTables.observeAsState()
 
-    val persons = personsDeliveryState
-    val tables=personTablesState
     val countries = tables?.countries ?: emptyList()
     val departments=tables?.departments?: emptyList()
     val provinces= tables?.provinces ?: emptyList()
@@ -142,10 +140,10 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     // non-empty. Until then FormPerson gets empty lists.
     LaunchedEffect(Unit) {
 
-        val username = sharedPreferences.getString("token", "") ?: ""
+        val token = sharedPreferences.getString("token", "") ?: ""
         val savedFqdn = getSavedFqdn(context) ?: ""
-        if (username.isNotEmpty()&&savedFqdn.isNotEmpty()) {
-            personTablesViewModel.RecordsTables(username,savedFqdn)
+        if (token.isNotEmpty()&&savedFqdn.isNotEmpty()) {
+            personTablesViewModel.RecordsTables(token,savedFqdn)
 
         }
     }
@@ -155,9 +153,9 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
     // the results instead.
     LaunchedEffect(clienteState.value) {
         if (clienteState.value.length >= 3) {
-            val username = sharedPreferences.getString("token", "") ?: ""
+            val token = sharedPreferences.getString("token", "") ?: ""
             val savedFqdn = getSavedFqdn(context) ?: ""
-            personsDeliveryViewModel.recordsPersonsDelivery(username, savedFqdn, clienteState.value)
+            personsDeliveryViewModel.recordsPersonsDelivery(token, savedFqdn, clienteState.value)
         } else {
             personsDeliveryViewModel.reset()
         }
@@ -621,15 +619,15 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
         // Drawn inside the same Box after the card, so it overlays the dialog: 40% of the width
         // and 90% of the height of the dimmed area.
         if (showForm.value) {
-            val username = sharedPreferences.getString("token", "") ?: ""
+            val token = sharedPreferences.getString("token", "") ?: ""
 
             FormPerson(modifier =
                     Modifier
                         .fillMaxWidth(0.4f)
-                        .fillMaxHeight(0.9f),countries=countries,departments=departments,provinces=provinces,districts=districts,identityDocumentTypes=identity_document_types,onCancelar= { showForm.value = false },token=username,formKey = 1,onRecargar={
+                        .fillMaxHeight(0.9f),countries=countries,departments=departments,provinces=provinces,districts=districts,identityDocumentTypes=identity_document_types,onCancelar= { showForm.value = false },token=token,formKey = 1,onRecargar={
                         if (clienteState.value.length >= 3) {
                             val savedFqdn = getSavedFqdn(context)
-                            personsDeliveryViewModel.recordsPersonsDelivery(username, savedFqdn?: "",clienteState.value)
+                            personsDeliveryViewModel.recordsPersonsDelivery(token, savedFqdn?: "",clienteState.value)
                         }
                     },onClientCreated={ newClient->
                         clienteState.value = newClient.name
@@ -653,47 +651,39 @@ fun FormDeliveryDialog(onDismiss: () -> Unit,modifier: Modifier,waiterViewModel:
  */
 private fun sendDeliveryOrder(clienteState: MutableState<String>, onError: (String) -> Unit,direccionState: MutableState<String>,numeroState: MutableState<String>,preferences: SharedPreferences,context: Context,waiterViewModel: WaiterViewModel,referenciaState: MutableState<String>,tableId:String?,aliasState: MutableState<String>,selectedPerson:MutableState<PersonsDeli?>,isToCarry: Boolean,onSuccess: () -> Unit,onDismiss:()-> Unit) {
     if (clienteState.value.length == 0) {
-        val message = "Debe seleccionar un cliente"
-        onError(message)
+        onError("Debe seleccionar un cliente")
         return
     }
 
     if (direccionState.value.length == 0) {
-        val message = "La dirección de entrega es requerida"
-        onError(message)
+        onError("La dirección de entrega es requerida")
         return
     }
 
     if (numeroState.value.length == 0) {
-        val message = "El número de teléfono es requerido"
-        onError(message)
+        onError("El número de teléfono es requerido")
         return
     }
 
-    val username = preferences.getString("token", "") ?: ""
+    val token = preferences.getString("token", "") ?: ""
     val savedFqdn = getSavedFqdn(context)
     // The API service is initialized with the saved FQDN before each send, or with "" when none is
     // saved.
     waiterViewModel.initializeApiService(savedFqdn ?: "")
-    val reference = referenciaState.value
     // A missing or non-numeric table id becomes 0. Example: "12" gives 12, while "A1" and null
     // both give 0.
     val table = tableId?.toIntOrNull() ?: 0
-    val address = direccionState.value
-    val alias = aliasState.value
-    val number = numeroState.value
-    val person = selectedPerson.value
 
     waiterViewModel.sendOrderDelivery(
-        token = username,
-        reference = reference,
+        token = token,
+        reference = referenciaState.value,
         isToCarry = isToCarry,
         tableid = table,
         mozoId = preferences.getString("id", null)?.toDoubleOrNull()?.toInt(),
-        deliveryAdress = address,
-        ref = alias,
-        customerId = person?.id ?: 0,
-        telephone = number,
+        deliveryAdress = direccionState.value,
+        alias = aliasState.value,
+        customerId = selectedPerson.value?.id ?: 0,
+        telephone = numeroState.value,
         onSuccess = {
             onSuccess()
             onDismiss()

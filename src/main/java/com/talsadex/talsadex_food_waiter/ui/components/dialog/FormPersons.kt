@@ -121,10 +121,10 @@ fun FormPerson(
                 if (isFactura) "6" else "1"
             )
         }
-        val nicknameCountryId = remember { mutableStateOf("PE") }
-        val nicknameDepartementId = remember { mutableStateOf("") }
-        val nicknameProvinceId = remember { mutableStateOf("") }
-        val nicknameDistrictId = remember { mutableStateOf("") }
+        val countryId = remember { mutableStateOf("PE") }
+        val departmentId = remember { mutableStateOf("") }
+        val provinceId = remember { mutableStateOf("") }
+        val districtId = remember { mutableStateOf("") }
         val canChangeDocumentType = !isFactura
         // 0 means no alert, 1 shows the success alert and 2 shows the error alert.
         val showDialog = remember { mutableIntStateOf(0) }
@@ -154,10 +154,10 @@ fun FormPerson(
             clientName.value = ""
             clientAddress.value = ""
             typeClientId.value = "1"
-            nicknameCountryId.value = "PE"
-            nicknameDepartementId.value = ""
-            nicknameProvinceId.value = ""
-            nicknameDistrictId.value = ""
+            countryId.value = "PE"
+            departmentId.value = ""
+            provinceId.value = ""
+            districtId.value = ""
             personTablesViewModel.clearFormData()
             onCancelar()
         }
@@ -238,19 +238,19 @@ fun FormPerson(
                             .padding(10.dp),
                         verticalArrangement = Arrangement.spacedBy(10.dp)
                     ) {
-                        val selectedDepartmentId = remember { mutableStateOf<Department?>(null) }
-                        val selectedProvinceId = remember { mutableStateOf<Province?>(null) }
-                        val selectedDistrictId = remember { mutableStateOf<District?>(null) }
+                        val selectedDepartment = remember { mutableStateOf<Department?>(null) }
+                        val selectedProvince = remember { mutableStateOf<Province?>(null) }
+                        val selectedDistrict = remember { mutableStateOf<District?>(null) }
                         // This is recomputed only when the department selection changes. With
                         // nothing selected, the filter compares department_id against null.
-                        val filteredProvinces = remember(selectedDepartmentId.value) {
-                            provinces.filter { it.department_id == selectedDepartmentId.value?.id }
+                        val filteredProvinces = remember(selectedDepartment.value) {
+                            provinces.filter { it.department_id == selectedDepartment.value?.id }
                         }
                         val context = LocalContext.current
                         // This is recomputed only when the province selection changes. With no
                         // province, the filter compares province_id against null.
-                        val filteredDistrict = remember(selectedProvinceId.value) {
-                            districts.filter { it.province_id == selectedProvinceId.value?.id }
+                        val filteredDistrict = remember(selectedProvince.value) {
+                            districts.filter { it.province_id == selectedProvince.value?.id }
                         }
                         val personNameVal = personTablesViewModel.personName.observeAsState("")
                         val direccionVal = personTablesViewModel.direccion.observeAsState("")
@@ -266,7 +266,7 @@ fun FormPerson(
                         // Names from the search are compared after normalizeText, so accents and
                         // case don't block a match. A name with no match clears the selection.
                         LaunchedEffect(departamentoVal.value, departments) {
-                            departmentFromApiDepartment(departments, departamentoVal, selectedDepartmentId)
+                            departmentFromApiDepartment(departments, departamentoVal, selectedDepartment)
                         }
                         // This is keyed on filteredProvinces as well as provinciaVal. The
                         // department match must narrow the list before the province name can be
@@ -274,25 +274,25 @@ fun FormPerson(
                         // name alone, a province that comes in with its department would search an
                         // empty list and never match.
                         LaunchedEffect(provinciaVal.value, filteredProvinces) {
-                            provinceFromApiProvince(filteredProvinces, provinciaVal, selectedProvinceId)
+                            provinceFromApiProvince(filteredProvinces, provinciaVal, selectedProvince)
                         }
                         // This works the same way as the province effect. It runs again once the
                         // province match recomputes filteredDistrict, so a full department,
                         // province and district result settles in three steps.
                         LaunchedEffect(distritoVal.value, filteredDistrict) {
-                            districtFromApiDistrict(filteredDistrict, distritoVal, selectedDistrictId)
+                            districtFromApiDistrict(filteredDistrict, distritoVal, selectedDistrict)
                         }
                         // These mirror the selected objects into the string ids used by
                         // savePerson. Clearing a selection gives "", which is saved as 0.
-                        LaunchedEffect(selectedDepartmentId.value) {
-                            departmentIdFromSelected(selectedDepartmentId, nicknameDepartementId)
+                        LaunchedEffect(selectedDepartment.value) {
+                            departmentIdFromSelected(selectedDepartment, departmentId)
                         }
 
-                        LaunchedEffect(selectedProvinceId.value) {
-                            provinceIdFromSelected(selectedProvinceId, nicknameProvinceId)
+                        LaunchedEffect(selectedProvince.value) {
+                            provinceIdFromSelected(selectedProvince, provinceId)
                         }
-                        LaunchedEffect(selectedDistrictId.value) {
-                            districtIdFromSelected(selectedDistrictId, nicknameDistrictId)
+                        LaunchedEffect(selectedDistrict.value) {
+                            districtIdFromSelected(selectedDistrict, districtId)
                         }
                         // This runs once each time this block enters composition, including after
                         // every formKey change, so a previous search's results do not carry over;
@@ -383,11 +383,11 @@ fun FormPerson(
                         ) {
                             SimpleDropdown(
                                 items = countries,
-                                selected = nicknameCountryId.value,
+                                selected = countryId.value,
                                 label = "País",
                                 itemLabel = { it.description },
                                 itemValue = { it.id },
-                                onSelected = { nicknameCountryId.value = it },
+                                onSelected = { countryId.value = it },
                                 icon = Icons.Default.Public,
                                 enabled = typeClientId.value.isNotEmpty()
                             )
@@ -396,8 +396,8 @@ fun FormPerson(
                             DropdownSelector(
                                 label = "Departamento",
                                 items = departments,
-                                selected = selectedDepartmentId.value,
-                                onSelected = { selectedDepartmentId.value = it },
+                                selected = selectedDepartment.value,
+                                onSelected = { selectedDepartment.value = it },
                                 itemLabel = { it.description },
                                 icon = Icons.Default.Map,
                                 enabled = typeClientId.value.isNotEmpty()
@@ -407,8 +407,8 @@ fun FormPerson(
                             DropdownSelector(
                                 label = "Provincia",
                                 items = filteredProvinces,
-                                selected = selectedProvinceId.value,
-                                onSelected = { selectedProvinceId.value = it },
+                                selected = selectedProvince.value,
+                                onSelected = { selectedProvince.value = it },
                                 itemLabel = { it.description },
                                 icon = Icons.Default.Place,
                                 enabled = typeClientId.value.isNotEmpty()
@@ -418,8 +418,8 @@ fun FormPerson(
                             DropdownSelector(
                                 label = "Distrito",
                                 items = filteredDistrict,
-                                selected = selectedDistrictId.value,
-                                onSelected = { selectedDistrictId.value = it },
+                                selected = selectedDistrict.value,
+                                onSelected = { selectedDistrict.value = it },
                                 itemLabel = { it.description },
                                 icon = Icons.Default.LocationCity,
                                 enabled = typeClientId.value.isNotEmpty()
@@ -449,10 +449,10 @@ fun FormPerson(
                                         documentNumber.value,
                                         clientName.value,
                                         typeClientId.value.toIntOrNull() ?: 0,
-                                        nicknameCountryId.value,
-                                        nicknameDepartementId.value.toIntOrNull() ?: 0,
-                                        nicknameProvinceId.value.toIntOrNull() ?: 0,
-                                        nicknameDistrictId.value.toIntOrNull() ?: 0,
+                                        countryId.value,
+                                        departmentId.value.toIntOrNull() ?: 0,
+                                        provinceId.value.toIntOrNull() ?: 0,
+                                        districtId.value.toIntOrNull() ?: 0,
                                         clientAddress.value,
                                         clientPhone.value,
                                         0

@@ -12,8 +12,7 @@ internal suspend fun provinceFromApiProvince(
     // An empty apiProvince or empty filteredProvinces clears any earlier selection to null.
     if (apiProvince.value.isNotEmpty() && filteredProvinces.isNotEmpty()) {
         // The first trimmed, normalizeText-equal description wins; no match also sets null.
-        val province = filteredProvinces.firstOrNull { normalizeText(it.description.trim()) == normalizeText(apiProvince.value.trim()) }
-        selectedProvince.value = province
+        selectedProvince.value = filteredProvinces.firstOrNull { normalizeText(it.description.trim()) == normalizeText(apiProvince.value.trim()) }
     } else {
         selectedProvince.value = null
     }

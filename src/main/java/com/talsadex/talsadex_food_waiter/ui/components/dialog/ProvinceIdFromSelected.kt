@@ -7,9 +7,6 @@ internal suspend fun provinceIdFromSelected(
     selectedProvince: MutableState<Province?>,
     provinceId: MutableState<String>,
 ) {
-    val province = selectedProvince.value
     // A null selection writes an empty string, so provinceId is always overwritten.
-    val id = province?.id ?: ""
-
-    provinceId.value = id
+    provinceId.value = selectedProvince.value?.id ?: ""
 }

@@ -96,7 +96,7 @@ fun MobileWaiter(
                     isVisible = isCartPanelVisible,
                     onClose = { isCartPanelVisible = false },
                     waiterViewModel = waiterViewModel,
-                    ItemCashViewModel = foodsViewModel,
+                    foodsViewModel = foodsViewModel,
                     itemTablesViewModel = itemTablesViewModel,
                     configurationViewModel = configurationViewModel
                 )
