@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.PosServer
 
-/** Job 13: a delivery order from the delivery tab, with a seeded customer and a newly registered one. */
+/** A delivery order from the delivery tab, with a seeded customer and a newly registered one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 class DeliveryTest : AppScreenTest() {

@@ -257,7 +257,7 @@ class OrderPhoneTest : OrderScreenBase() {
         waitFor { shown("Mesa 3", "Ocupada", "Carlos Pérez") }
     }
 
-    /** Job 17: the header's orientation lock is saved and applied (a phone locks portrait); the indicator shows the ping. */
+    /** The header's orientation lock is saved and applied (a phone locks portrait); the indicator shows the ping. */
     @Test fun headerTools_lockOrientation_andShowThePing() {
         openTable("3")
         button("Cambiar orientación").performClick()

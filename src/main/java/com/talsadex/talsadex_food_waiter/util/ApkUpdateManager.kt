@@ -10,8 +10,6 @@ import android.widget.Toast
 
 import java.io.File
 
-import kotlin.ranges.coerceIn
-
 object ApkUpdateManager {
 
     // Flag para controlar si el listener ya esta activo

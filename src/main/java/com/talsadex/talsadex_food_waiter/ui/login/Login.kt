@@ -53,14 +53,14 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
    val company = companiesViewModel.company.observeAsState()
 
     LaunchedEffect(Unit) {
-        val savedTokenRef =
+        val savedToken =
             context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getString("token", null)
 
         val savedFQDN = getSavedFqdn(context)
 
         Log.d("Companies", "Token recuperado")
-        if (!savedTokenRef.isNullOrEmpty() && !savedFQDN.isNullOrEmpty()) {
-            companiesViewModel.recordCompanies(savedTokenRef, savedFQDN)
+        if (!savedToken.isNullOrEmpty() && !savedFQDN.isNullOrEmpty()) {
+            companiesViewModel.recordCompanies(savedToken, savedFQDN)
         } else {
             Log.e("LoginScreen", "Token o subdominio no configurados")
         }
@@ -131,7 +131,7 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
                 // Enviar el PIN al servidor
                 val response = apiService.login(mapOf("pin" to pinState.value))
                 Log.d("API", "Respuesta del login: ${response.code()}")
-                val body = response.body() as? Map<String, Any?>
+                val body = response.body()
 
                 if (response.isSuccessful && body != null && body["success"] == true) {
                     val userMap = body["user"] as? Map<*, *>

@@ -33,8 +33,6 @@ fun WaiterParent(navController: NavController) {
     var selectedTableToDelivery by remember { mutableStateOf<String?>(null) }
     var selectedOrden by remember { mutableStateOf<String?>(null) }
 
-    val onGoToMain = { currentScreen = WaiterScreen.MAIN }
-
     when (currentScreen) {
         // Clearing the table resets only id, number and state. Delivery and order values stay
         // until the next selection overwrites them.

@@ -65,7 +65,7 @@ fun ProfileHeader(
     val headerHeight: Dp = if (isTablet) 56.dp else 60.dp
 
     val fqdn = getSavedFqdn(context)
-    val DEFAULT_FQDN = extractBaseDomain(fqdn)
+    val baseDomain = extractBaseDomain(fqdn)
 
     // Cargar orientación guardada al iniciar el composable
     val orientationMode = remember {
@@ -180,7 +180,7 @@ fun ProfileHeader(
             contentAlignment = Alignment.TopStart
         ) {
             AsyncImage(
-                model = userImageUrl ?: "https://$DEFAULT_FQDN/storage/logos/store.png",
+                model = userImageUrl ?: "https://$baseDomain/storage/logos/store.png",
                 contentDescription = "Perfil de usuario",
                 modifier = Modifier
                     .height(50.dp)

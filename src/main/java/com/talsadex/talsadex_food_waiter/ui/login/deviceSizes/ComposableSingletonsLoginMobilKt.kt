@@ -72,7 +72,7 @@ internal val errorRow: @Composable () -> Unit = {
             modifier = Modifier.size(28.dp),
             tint = Color(0xFFD32F2F)
         )
-        Spacer(modifier = Modifier.Companion.width(8.dp))
+        Spacer(modifier = Modifier.width(8.dp))
         Text(
             text = "Error",
             fontSize = 20.sp,

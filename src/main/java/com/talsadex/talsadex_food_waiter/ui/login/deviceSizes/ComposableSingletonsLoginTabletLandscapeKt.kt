@@ -73,7 +73,7 @@ internal val tabletErrorRow: @Composable () -> Unit = {
             tint = Color(0xFFD32F2F)
         )
         // Keeps an 8dp gap so the text does not touch the icon.
-        Spacer(modifier = Modifier.Companion.width(8.dp))
+        Spacer(modifier = Modifier.width(8.dp))
         Text(
             text = "Error",
             fontSize = 20.sp,

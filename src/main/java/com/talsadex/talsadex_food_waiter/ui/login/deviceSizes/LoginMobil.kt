@@ -71,7 +71,7 @@ fun LoginMobil(
 ) {
     // The URL is rebuilt only when companyLogo changes. A null logo leaves the path ending in
     // "logos/".
-    val niceCompanyLogoUrl = remember(companyLogo) {
+    val companyLogoUrl = remember(companyLogo) {
         "https://${saveDomain}/storage/uploads/logos/${companyLogo ?: ""}"
     }
     val fallbackImageUrl = remember { "https://${baseDomain}/acorn/img/profile/favicon.png" }
@@ -126,7 +126,7 @@ fun LoginMobil(
                     // only tried again when companyLogo changes, because the effect above then
                     // resets the flag.
                     AsyncImage(
-                        model = niceCompanyLogoUrl,
+                        model = companyLogoUrl,
                         contentDescription = "Logo de la empresa",
                         modifier = Modifier.fillMaxSize(),
                         onError = { showFallbackImage = true },

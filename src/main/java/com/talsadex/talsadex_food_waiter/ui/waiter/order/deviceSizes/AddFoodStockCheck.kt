@@ -28,10 +28,10 @@ internal class AddFoodStockCheck (
         try {
             val sharedPrefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
             val token = sharedPrefs.getString("token", null)
-            val iniciosal = getSavedFqdn(context)
+            val fqdn = getSavedFqdn(context)
             // The request runs before the setting is read, so its failure blocks adding even with
             // stock checking off.
-            val response = recetaStockViewModel.recetaStock(token.toString(), iniciosal.toString(), food.item.id.toString())
+            val response = recetaStockViewModel.recetaStock(token.toString(), fqdn.toString(), food.item.id.toString())
             // Only an explicit false skips the check; a null configuration still needs a
             // successful stock response.
             if (configurationsState.value?.sales_stock==false)

@@ -38,7 +38,7 @@ suspend fun checkRecetaStock(context: Context,recetaStockViewModel: RecetaStockV
             } else {
                 // A null response or success of false shows the server's message, or the fallback
                 // text when there is none.
-                messageState.showMessage("${response?.message ?: "No hay stock disponible para la receta"}", MessageType.Error)
+                messageState.showMessage(response?.message ?: "No hay stock disponible para la receta", MessageType.Error)
             }
         } catch (e: Exception) {
             messageState.showMessage("Error al verificar stock de receta", MessageType.Error)

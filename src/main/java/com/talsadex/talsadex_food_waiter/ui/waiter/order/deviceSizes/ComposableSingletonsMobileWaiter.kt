@@ -16,7 +16,6 @@ import androidx.compose.material.icons.filled.Send
 import androidx.compose.material.icons.filled.SendToMobile
 import androidx.compose.material.icons.filled.TableRestaurant
 import androidx.compose.material.icons.outlined.DirectionsBike
-import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
