@@ -137,7 +137,7 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
                     val userMap = body["user"] as? Map<*, *>
                     val token = userMap?.get("api_token") as? String
                     val areaId = (userMap?.get("area_id") as? Double)?.toInt()?.toString()
-                    val establishment_id = (userMap?.get("establishment_id") as? Double)?.toInt()
+                    val establishmentId = (userMap?.get("establishment_id") as? Double)?.toInt()
                         ?.toString()
                     val userName = userMap?.get("name") as? String
                     val id = userMap?.get("id")?.toString()
@@ -156,8 +156,8 @@ fun LoginScreen(navController: NavController, companiesViewModel: CompaniesViewM
                                 putString("areaId", id)
                                 Log.d("API", "Area ID guardado: $id")
                             }
-                            putString("establishment_id", establishment_id)
-                            Log.d("API", "Establecimiento guardado: $establishment_id")
+                            putString("establishment_id", establishmentId)
+                            Log.d("API", "Establecimiento guardado: $establishmentId")
                             putString("userName", userName)
                             Log.d("API", "User Name guardado: $userName")
                             putString("pin", pinState.value)

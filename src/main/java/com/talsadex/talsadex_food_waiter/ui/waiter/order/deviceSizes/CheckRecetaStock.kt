@@ -16,11 +16,11 @@ import com.talsadex.talsadex_food_waiter.viewModel.WaiterViewModel
 suspend fun checkRecetaStock(context: Context,recetaStockViewModel: RecetaStockViewModel,food:Foods,waiterViewModel: WaiterViewModel,configurationState:State<Configurations?>,messageState: MessageState){
     try {
         val sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-        val user_token = sharedPreferences.getString("token", null)
-        val fQdn = getSavedFqdn(context)
+        val token = sharedPreferences.getString("token", null)
+        val fqdn = getSavedFqdn(context)
         // The stock request is always sent, even when sales_stock is off. A missing token or FQDN
         // is sent as the text "null".
-        val response:SuccessResponses? =recetaStockViewModel.recetaStock(user_token.toString(),fQdn.toString(),
+        val response:SuccessResponses? =recetaStockViewModel.recetaStock(token.toString(),fqdn.toString(),
             food.item.id.toString()
         )
         try {
