@@ -36,7 +36,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
@@ -62,7 +61,6 @@ fun ProfileHeader(
     val context = LocalContext.current
 
     val isTablet = isTablet(context)
-    val headerHeight: Dp = if (isTablet) 56.dp else 60.dp
 
     val fqdn = getSavedFqdn(context)
     val baseDomain = extractBaseDomain(fqdn)

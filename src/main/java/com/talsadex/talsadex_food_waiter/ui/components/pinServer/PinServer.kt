@@ -20,7 +20,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -31,7 +30,6 @@ import java.net.InetAddress
 
 @Composable
 fun ConnectionIndicator(modifier: Modifier = Modifier) {
-    val context = LocalContext.current
     // Estado para almacenar el resultado del ping
     val pingResult = remember { mutableStateOf<Pair<Int?, String>?>(null) }
 
